@@ -166,6 +166,18 @@ public class CalulatorRender {
 				"-map", "1:0","-strict", "-2", outputPath };	
 		return command;
 	}
+	/**
+	 * Renders the photos input_image/0.jpg, 1.jpg… into output, each held duration seconds.
+	 * Example: 0.5 gives "-framerate 1/0.5", two photos a second, resampled to 20 fps and scaled
+	 * to 480x480. The command is split on spaces, so the input prefix and the output path must
+	 * contain none.
+	 */
+	public static String[] getCommandPhotosToVideo(float duration, String output) {
+		String shellComand = "-framerate 1/" + duration + " -start_number 0 -i " + AppUtil.getPrefixInputImage()
+				+ " -vcodec mpeg4 -q:v 3 -r 20 -vf scale=480x480 " + output;
+		return shellComand.split(" ");
+	}
+
 	public static  ArrayList<String> getCommandAddEffect(String inputVideo,String outpath,ItemEffect itemcallEffect){
 		ArrayList<String> listCommand = new ArrayList<String>();
 		

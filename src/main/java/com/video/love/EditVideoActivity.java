@@ -1869,13 +1869,8 @@ public class EditVideoActivity extends Activity {
         if (!progressStatus.isShowing()) {
             progressStatus.show();
         }
-        String inputPath = AppUtil.getPrefixInputImage();
         String path_output = AppUtil.getPath_Out_Temp("temp_durtion.mp4");
-        String shellComand = "-framerate 1/" + DURATION_FRAME + " -start_number 0 -i " + inputPath + " -vcodec mpeg4 -q:v 3 -r 20 -vf scale=480x480 " + path_output;
-
-        // The command is split on spaces, so the input prefix and the output path must contain
-        // none.
-        String[] commandCv = shellComand.split(" ");
+        String[] commandCv = CalulatorRender.getCommandPhotosToVideo(DURATION_FRAME, path_output);
 
         // The new render replaces all three links, and the border overlay is cleared along with
         // them.

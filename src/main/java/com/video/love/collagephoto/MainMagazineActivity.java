@@ -30,6 +30,7 @@ import android.widget.Toast;
 import com.video.love.AppUtil;
 import com.video.love.R;
 import com.video.love.ladyload.ImageLoader;
+import com.video.love.lib.Util;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -68,7 +68,7 @@ public class DownloadFileMusic extends AsyncTask<Void, String, Void> {
 			// download the file
 			InputStream input = new BufferedInputStream(url.openStream(), 8192);
 
-			String path = AppUtil.get_Path_Music(name);
+			String path = target();
 
 			OutputStream output = new FileOutputStream(path);
 
@@ -98,11 +98,19 @@ public class DownloadFileMusic extends AsyncTask<Void, String, Void> {
 		} catch (Exception e) {
 			Log.e("Error: ", e.getMessage());
 			flag = false;
+			Util.deleteDir(new File(target()));
 			if (!cancelDownload)
 				finishdownload = true;
 		}
 
 		return null;
+	}
+
+	/**
+	 * Where the download is written.
+	 */
+	protected String target() {
+		return AppUtil.get_Path_Music(name);
 	}
 
 	protected void onProgressUpdate(String... progress) {
@@ -129,6 +137,7 @@ public class DownloadFileMusic extends AsyncTask<Void, String, Void> {
 			dialog = null;
 		}
 
-		parent.notifyDataSetChanged();
+		if (parent != null)
+			parent.notifyDataSetChanged();
 	}
 }

@@ -1,0 +1,26 @@
+package com.video.love.collagephoto;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.net.Uri;
+
+/**
+ * The pictures of a 2-picture frame, one per slot.
+ */
+public class FrameTypeTowMagazine {
+	public static Bitmap bitmap1;
+	public static Bitmap bitmap2;
+
+	public static void prepearImage(Context c, int indexFrame, int numberPic, Uri uri) {
+		Bitmap bitmap = FrameTypeOneMagazine.decode(c, uri);
+		if (numberPic == 1)
+			bitmap1 = bitmap;
+		if (numberPic == 2)
+			bitmap2 = bitmap;
+	}
+
+	public static void destroy() {
+		bitmap1 = null;
+		bitmap2 = null;
+	}
+}
