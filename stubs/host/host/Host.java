@@ -5,11 +5,16 @@ package host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.VideoView;
 
 import com.video.love.AppConst;
 import com.video.love.AppUtil;
+
+import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
 import java.util.function.BooleanSupplier;
@@ -23,6 +28,18 @@ public class Host {
             server = new ContentServer(new File("target/content"));
         AppConst.URL_SEVER = server.url();
         Media.install();
+    }
+
+    /**
+     * Robolectric's VideoView only records what the app asks of it: this is the device opening the
+     * video set on it, with the file's real duration, and telling the app it is prepared.
+     */
+    public static MediaPlayer play(VideoView video) {
+        ShadowVideoView shadow = shadowOf(video);
+        shadow.setDuration((int) Media.durationMs(shadow.getVideoPath()));
+        MediaPlayer player = MediaPlayer.create(video.getContext(), Uri.parse(shadow.getVideoPath()));
+        shadow.getOnPreparedListener().onPrepared(player);
+        return player;
     }
 
     /** Runs what is due on the main thread, then waits for background work, until done holds. */
