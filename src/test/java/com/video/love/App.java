@@ -31,12 +31,12 @@ import host.Host;
 /**
  * What the tests do as a user would: pick photos, tap, read the screen; and ffprobe on results.
  */
-class App {
+public class App {
     static final int[][] SIZES = {{640, 480}, {300, 500}, {800, 800}, {500, 300}};
     static final int[] COLORS = {Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW};
 
     /** A photo on the device of the given size and colour. */
-    static Uri photo(String name, int w, int h, int color) throws Exception {
+    public static Uri photo(String name, int w, int h, int color) throws Exception {
         File dir = new File(Environment.getExternalStorageDirectory(), "DCIM");
         dir.mkdirs();
         File file = new File(dir, name);
@@ -48,7 +48,7 @@ class App {
         return Uri.fromFile(file);
     }
 
-    static Intent picked(Uri... uris) {
+    public static Intent picked(Uri... uris) {
         Intent data = new Intent();
         if (uris.length > 0) {
             ClipData clip = ClipData.newRawUri("", uris[0]);
@@ -60,19 +60,19 @@ class App {
     }
 
     /** Make Video on the menu, answered by the picker with the given photos. */
-    static void makeVideo(MenuActivity menu, Uri... photos) {
+    public static void makeVideo(MenuActivity menu, Uri... photos) {
         click(menu.getWindow().getDecorView(), "Make Video");
         answer(menu, picked(photos));
     }
 
     /** The screen the activity started for a result answers OK with data. */
-    static void answer(Activity activity, Intent data) {
+    public static void answer(Activity activity, Intent data) {
         Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).getNextStartedActivity();
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, data);
     }
 
-    static Uri[] photos(int n) throws Exception {
+    public static Uri[] photos(int n) throws Exception {
         Uri[] uris = new Uri[n];
         for (int i = 0; i < n; i++)
             uris[i] = photo("p" + i + ".png", SIZES[i][0], SIZES[i][1], COLORS[i]);
@@ -80,7 +80,7 @@ class App {
     }
 
     /** The editor as the menu opens it on a video of n photos. */
-    static EditVideoActivity openEditor(int n) throws Exception {
+    public static EditVideoActivity openEditor(int n) throws Exception {
         MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
         makeVideo(menu, photos(n));
         EditVideoActivity editor = Robolectric.buildActivity(EditVideoActivity.class, started(menu)).setup().get();
@@ -89,19 +89,19 @@ class App {
         return editor;
     }
 
-    static Intent started(Activity activity) throws Exception {
+    public static Intent started(Activity activity) throws Exception {
         Host.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    static <T extends View> T find(View root, String text) {
+    public static <T extends View> T find(View root, String text) {
         T view = findOrNull(root, text);
         assertNotNull("no view with text " + text, view);
         return view;
     }
 
     @SuppressWarnings("unchecked")
-    static <T extends View> T findOrNull(View root, String text) {
+    public static <T extends View> T findOrNull(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString()))
             return (T) root;
         if (root instanceof ViewGroup)
@@ -113,47 +113,47 @@ class App {
         return null;
     }
 
-    static void click(View root, String text) {
+    public static void click(View root, String text) {
         find(root, text).performClick();
     }
 
-    static View dialog() {
+    public static View dialog() {
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
-    static Dialog latestDialog() {
+    public static Dialog latestDialog() {
         return ShadowDialog.getLatestDialog();
     }
 
     /** A finger down and up on the view, for the screens that act on touch. */
-    static void tap(View view) {
+    public static void tap(View view) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
     }
 
-    static int background(View view) {
+    public static int background(View view) {
         return shadowOf(view.getBackground()).getCreatedFromResId();
     }
 
-    static String toast() {
+    public static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
 
     /** A file of the stand-in server's content, copied to the app folder as if downloaded. */
-    static File content(String serverPath, String appPath) throws Exception {
+    public static File content(String serverPath, String appPath) throws Exception {
         File to = new File(AppUtil.rootFilePath, appPath);
         to.getParentFile().mkdirs();
         Files.copy(content(serverPath).toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
         return to;
     }
 
-    static File content(String serverPath) {
+    public static File content(String serverPath) {
         return new File("target/content/public_html/android_ads/" + serverPath);
     }
 
     /** ffprobe's value of one entry, e.g. "stream=width" or "format=duration". */
-    static String probe(String path, String stream, String entry) throws Exception {
+    public static String probe(String path, String stream, String entry) throws Exception {
         Process p = new ProcessBuilder("ffprobe", "-v", "error", "-select_streams", stream, "-show_entries", entry,
                 "-of", "default=nw=1:nk=1", path).start();
         String out = new String(p.getInputStream().readAllBytes()).trim();
@@ -162,7 +162,7 @@ class App {
     }
 
     /** The colour of one pixel of the video's frame at the given second. */
-    static int pixel(String video, double second, int x, int y) throws Exception {
+    public static int pixel(String video, double second, int x, int y) throws Exception {
         File png = File.createTempFile("frame", ".png");
         new ProcessBuilder("ffmpeg", "-v", "error", "-y", "-ss", "" + second, "-i", video, "-frames:v", "1", png.getPath())
                 .start().waitFor();

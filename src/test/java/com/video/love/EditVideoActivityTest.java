@@ -224,7 +224,7 @@ public class EditVideoActivityTest {
         assertColor(Color.GREEN, App.pixel(saved, 1.5, 240, 240));
     }
 
-    static void assertColor(int expected, int actual) {
+    public static void assertColor(int expected, int actual) {
         int[] shifts = {16, 8, 0};
         for (int shift : shifts)
             assertEquals("colour " + Integer.toHexString(actual), (expected >> shift) & 0xff, (actual >> shift) & 0xff, 40);
