@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -138,6 +139,8 @@ public class EditVideoActivityTest {
             assertEquals(rendered, shadowOf(editor.myVideo).getVideoPath());
             assertEquals(seconds(base), seconds(rendered), 0.3);
         }
+        String[] temp = new File(AppUtil.getPath_Out_Temp()).list();
+        assertTrue(java.util.Arrays.stream(temp).anyMatch(name -> name.endsWith("effectSum.mp4")));
         tile(editor.layoutEffectContain, 0).performClick();
         assertEquals(base, shadowOf(editor.myVideo).getVideoPath());
         assertNull(EditVideoActivity.VIDEO_INFOR_CONTAIN.effectItem);
@@ -185,10 +188,17 @@ public class EditVideoActivityTest {
         assertEquals(ShadowVideoView.START, shadowOf(editor.myVideo).getCurrentVideoState());
     }
 
-    static String save(EditVideoActivity editor) throws Exception {
+    /** Save, then Apply in the quality dialog; returns how SaveActivity is opened. */
+    static Intent saved(EditVideoActivity editor) throws Exception {
         App.tap(App.find(editor.titleLayout, "| Save"));
         ((View) App.find(App.dialog(), "Apply").getParent()).performClick();
-        return App.started(editor).getStringExtra("KEY_LINK_VIDEO");
+        Intent intent = App.started(editor);
+        assertEquals(SaveActivity.class.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    static String save(EditVideoActivity editor) throws Exception {
+        return saved(editor).getStringExtra("KEY_LINK_VIDEO");
     }
 
     @Test
