@@ -2,6 +2,7 @@ package com.video.love;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,6 +99,24 @@ public class MusicTest {
 
         App.answer(music, shadowOf(scan).getResultIntent());
         backInEditor(editor, music, "song.mp3");
+    }
+
+    @Test
+    public void aFailedDownloadOrRenderSaysSoAndKeepsTheScreen() throws Exception {
+        EditVideoActivity.VIDEO_INFOR_CONTAIN = new VideoContainInfor();
+        EditVideoActivity.VIDEO_INFOR_CONTAIN.linkVideoNoEffect = AppUtil.getPath_Out_Temp("gone.mp4");
+        ListMusicActivity music = Robolectric.buildActivity(ListMusicActivity.class, new Intent()).setup().get();
+        Host.waitFor(() -> ListMusicActivity.adapter.getCount() == 2);
+        ListView tracks = list(music.getWindow().getDecorView());
+        AppConst.URL_SEVER = "http://127.0.0.1:9";
+        tracks.performItemClick(null, 1, 0);
+        Host.waitFor(() -> "Can't download".equals(App.toast()));
+        assertFalse(new File(AppUtil.get_Path_Music("track2.mp3")).exists());
+
+        App.content("sound/track1.mp3", "music/track1.mp3");
+        tracks.performItemClick(null, 0, 0);
+        Host.waitFor(() -> "Can't add music".equals(App.toast()));
+        assertFalse(music.isFinishing());
     }
 
     /** Taps the entry of that name once the folder is listed. */
