@@ -9,6 +9,7 @@ import android.util.TypedValue;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
@@ -80,7 +81,7 @@ public class ListMusicActivity extends Activity {
                 arrayMusic.add(track.getName());
         adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, arrayMusic) {
             @Override
-            public View getView(int position, View convertView, android.view.ViewGroup parent) {
+            public View getView(int position, View convertView, ViewGroup parent) {
                 TextView view = (TextView) super.getView(position, convertView, parent);
                 boolean onDisk = Util.checkExitFile(AppUtil.get_Path_Music(getItem(position)));
                 view.setTextColor(onDisk ? Color.BLACK : Color.GRAY);

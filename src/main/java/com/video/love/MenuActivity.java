@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -68,7 +69,7 @@ public class MenuActivity extends Activity {
 
     void addButton(FrameLayout layoutRoot, String text, int y, View.OnClickListener listener) {
         TextView button = Util.createTextViewCenter(this, 0, y, (int) (witdhScreen * 0.6), heightScreen / 8);
-        button.setGravity(android.view.Gravity.CENTER);
+        button.setGravity(Gravity.CENTER);
         button.setBackgroundColor(Color.parseColor("#cf6766"));
         button.setTextColor(Color.WHITE);
         button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
