@@ -119,23 +119,24 @@ public class Util {
     }
 
     /**
-     * Writes what is left of in to the file; in stays open.
+     * Writes what is left of in to out; neither is closed.
      */
+    static void copy(InputStream in, OutputStream out) throws IOException {
+        byte[] buffer = new byte[8192];
+        int count;
+        while ((count = in.read(buffer)) != -1)
+            out.write(buffer, 0, count);
+    }
+
     static void copy(InputStream in, File out) throws IOException {
         try (OutputStream output = new FileOutputStream(out)) {
-            byte[] buffer = new byte[8192];
-            int count;
-            while ((count = in.read(buffer)) != -1)
-                output.write(buffer, 0, count);
+            copy(in, output);
         }
     }
 
     public static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int count;
-        while ((count = in.read(buffer)) != -1)
-            bytes.write(buffer, 0, count);
+        copy(in, bytes);
         return bytes.toByteArray();
     }
 
