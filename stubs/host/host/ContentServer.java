@@ -14,6 +14,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.concurrent.Executors;
 
 public class ContentServer {
     static final String BASE = "/public_html/android_ads/";
@@ -24,6 +25,9 @@ public class ContentServer {
         root = new File(content, BASE);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
+        // Answers each request at once on its own thread, as a real server does: the app opens a
+        // file twice and never reads the first answer, which must not hold up the others.
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
     }
 

@@ -168,13 +168,14 @@ public class CalulatorRender {
 	}
 	/**
 	 * Renders the photos input_image/0.jpg, 1.jpg… into output, each held duration seconds.
-	 * Example: 0.5 gives "-framerate 1/0.5", two photos a second, resampled to 20 fps and scaled
-	 * to 480x480. The command is split on spaces, so the input prefix and the output path must
-	 * contain none.
+	 * Example: 0.5 gives "-framerate 1/0.5", two photos a second, resampled to 20 fps by the fps
+	 * filter (so the last photo too holds its full time) and scaled to 480x480. -reinit_filter 0
+	 * keeps one filter graph for photos of different sizes; rebuilding it drops the photos before.
+	 * The command is split on spaces, so the input prefix and the output path must contain none.
 	 */
 	public static String[] getCommandPhotosToVideo(float duration, String output) {
-		String shellComand = "-framerate 1/" + duration + " -start_number 0 -i " + AppUtil.getPrefixInputImage()
-				+ " -vcodec mpeg4 -q:v 3 -r 20 -vf scale=480x480 " + output;
+		String shellComand = "-framerate 1/" + duration + " -start_number 0 -reinit_filter 0 -i " + AppUtil.getPrefixInputImage()
+				+ " -vcodec mpeg4 -q:v 3 -vf fps=20,scale=480x480 " + output;
 		return shellComand.split(" ");
 	}
 

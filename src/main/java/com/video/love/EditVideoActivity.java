@@ -1203,11 +1203,11 @@ public class EditVideoActivity extends Activity {
                             textView.setTextColor(Color.parseColor("#ffffff"));
                             textView.setTextSize(14);
 
+                            buttonMusic.removeAllViews();
                             if (VIDEO_INFOR_CONTAIN.linkMusic != null) {
                                 // Only the part after the last "/" is shown; a path without "/"
                                 // shows the default label.
                                 int index = VIDEO_INFOR_CONTAIN.linkMusic.lastIndexOf("/");
-                                buttonMusic.removeAllViews();
                                 if (index != -1) {
                                     String nameMusic = VIDEO_INFOR_CONTAIN.linkMusic.substring(index + 1);
                                     // Names longer than 18 characters show the first 17 plus "..",
@@ -1766,6 +1766,8 @@ public class EditVideoActivity extends Activity {
                 alertDialog.dismiss();
                 if (myVideo != null)
                     myVideo.start();
+                playbtn.setBackgroundResource(R.drawable.icon_pause);
+                playing = true;
             }
         });
 
@@ -1821,6 +1823,7 @@ public class EditVideoActivity extends Activity {
                                         changeDuration(DURATION_FRAME);
                                     } else {
                                         playbtn.setBackgroundResource(R.drawable.icon_pause);
+                                        playing = true;
                                         if (myVideo != null)
                                             myVideo.start();
                                     }
@@ -1832,6 +1835,7 @@ public class EditVideoActivity extends Activity {
                                     myVideo.start();
                                 }
                                 playbtn.setBackgroundResource(R.drawable.icon_pause);
+                                playing = true;
                                 break;
                         }
                     }
@@ -2169,6 +2173,7 @@ public class EditVideoActivity extends Activity {
                 }
             });
             color.start();
+            colorAnimation = color;
 
         }
 

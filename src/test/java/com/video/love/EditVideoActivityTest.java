@@ -8,11 +8,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ClipDrawable;
+import android.graphics.drawable.LayerDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
@@ -54,14 +58,16 @@ public class EditVideoActivityTest {
     }
 
     static double seconds(String video) throws Exception {
-        return Double.parseDouble(App.probe(video, "v:0", "format=duration"));
+        return Double.parseDouble(App.probe(video, "v:0", "stream=duration"));
     }
 
     @Test
     public void playPauseSeekBarAndTimesFollowTheVideo() throws Exception {
         EditVideoActivity editor = App.openEditor(3);
         ShadowVideoView video = shadowOf(editor.myVideo);
-        assertEquals("0:0:2", editor.lenghtText.getText().toString());
+        assertEquals("0:0:3", editor.lenghtText.getText().toString());
+        assertTrue(((LayerDrawable) editor.seekBar.getProgressDrawable())
+                .findDrawableByLayerId(android.R.id.progress) instanceof ClipDrawable);
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
 
         editor.playbtn.performClick();
@@ -106,9 +112,17 @@ public class EditVideoActivityTest {
         assertEquals(View.VISIBLE, editor.layoutThemeAnin.getVisibility());
         assertEquals(3, editor.layoutBoderAni.getChildCount());
 
+        // Robolectric plays an endless animator twice, to its end in any idle; paused, its frames
+        // move only with the clock.
+        ShadowChoreographer.setPaused(true);
         tile(editor.layoutBoderAni, 1).performClick();
-        Host.waitFor(() -> editor.listlinkAniShow.size() == 3 && editor.progressStatus == null);
+        while (editor.progressStatus != null) {
+            Thread.sleep(20);
+            idle(1);
+        }
         idle(700);
+        ValueAnimator frames = editor.colorAnimation;
+        assertTrue(frames.isRunning());
         ImageView overlay = (ImageView) editor.bordervideoLayout.getChildAt(0);
         assertTrue(overlay.getDrawable() instanceof BitmapDrawable);
         assertEquals(3, EditVideoActivity.VIDEO_INFOR_CONTAIN.themeAnInfor.size_theme);
@@ -117,6 +131,7 @@ public class EditVideoActivityTest {
         assertEquals(0, editor.bordervideoLayout.getChildCount());
         assertNull(EditVideoActivity.VIDEO_INFOR_CONTAIN.themeAnInfor);
         assertNull(editor.colorAnimation);
+        assertFalse(frames.isRunning());
     }
 
     @Test
@@ -172,20 +187,25 @@ public class EditVideoActivityTest {
 
     @Test
     public void anotherDurationRerendersThePhotosTheSameOneOnlyResumes() throws Exception {
-        EditVideoActivity editor = App.openEditor(3);
+        EditVideoActivity editor = App.openEditor(2);
         chooseDuration(editor, 4);
         waitRender(editor);
         String video = EditVideoActivity.VIDEO_INFOR_CONTAIN.linkOgrinal;
         assertTrue(video.endsWith("temp_durtion.mp4"));
         assertEquals(video, shadowOf(editor.myVideo).getVideoPath());
         assertEquals(0.5f, EditVideoActivity.DURATION_FRAME, 0);
-        // ffmpeg ends the video on the last photo's first frame: 3 photos at 1 s give 2.95 s
-        assertEquals(1.45, seconds(video), 0.1);
+        assertEquals(1.0, seconds(video), 0.02);
 
         chooseDuration(editor, 4);
         assertNull(editor.progressStatus);
         assertEquals(video, EditVideoActivity.VIDEO_INFOR_CONTAIN.linkOgrinal);
         assertEquals(ShadowVideoView.START, shadowOf(editor.myVideo).getCurrentVideoState());
+        assertTrue(editor.playing);
+        App.tap((View) editor.icon_image_duration.getParent());
+        ((View) App.find(App.dialog(), "Cancel").getParent()).performClick();
+        assertEquals(R.drawable.icon_pause, App.background(editor.playbtn));
+        editor.playbtn.performClick();
+        assertEquals(ShadowVideoView.PAUSE, shadowOf(editor.myVideo).getCurrentVideoState());
     }
 
     /** Save, then Apply in the quality dialog; returns how SaveActivity is opened. */

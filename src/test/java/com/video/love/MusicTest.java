@@ -32,8 +32,10 @@ public class MusicTest {
 
     /** The music screen as the editor's music button opens it. */
     static ListMusicActivity openMusic(EditVideoActivity editor) {
-        App.tap(editor.icon_image_music);
+        for (int i = 0; i < 3; i++) // open, close, open again: still one label
+            App.tap(editor.icon_image_music);
         assertEquals(View.VISIBLE, editor.layoutMusic.getVisibility());
+        assertEquals(1, editor.buttonMusic.getChildCount());
         editor.buttonMusic.performClick();
         Intent request = shadowOf(editor).peekNextStartedActivityForResult().intent;
         assertEquals(1f, request.getFloatExtra("DURATION_FRAME", 0), 0);
