@@ -116,10 +116,10 @@ public class EditVideoActivityTest {
         // move only with the clock.
         ShadowChoreographer.setPaused(true);
         tile(editor.layoutBoderAni, 1).performClick();
-        while (editor.progressStatus != null) {
-            Thread.sleep(20);
+        Host.waitFor(() -> {
             idle(1);
-        }
+            return editor.progressStatus == null;
+        });
         idle(700);
         ValueAnimator frames = editor.colorAnimation;
         assertTrue(frames.isRunning());

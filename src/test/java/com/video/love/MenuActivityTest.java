@@ -51,7 +51,7 @@ public class MenuActivityTest {
         assertEquals(1f, editor.getFloatExtra("KEY_DURATION", 0), 0);
         String video = editor.getStringExtra("KEY_LINK_VIDEO");
         assertEquals("480\n480", App.probe(video, "v:0", "stream=width,height"));
-        assertEquals(3.0, Double.parseDouble(App.probe(video, "v:0", "stream=duration")), 0.02);
+        assertEquals(3.0, EditVideoActivityTest.seconds(video), 0.02);
         assertTrue(new File(String.format(AppUtil.getPrefixInputImage(), 2)).isFile());
     }
 
