@@ -193,9 +193,9 @@ public class CalulatorRender {
 		{
 			int sum=1;
 			// Finds the smallest repeat count whose total length exceeds the video. Example: a
-			// 25000 ms video with a 10 s effect gives i=3, since 30000 > 25000. If the video is 19
-			// or more effect lengths long, no i matches and sum stays 1.
-			for (int i = 1; i < 20; i++) {
+			// 25000 ms video with a 10 s effect gives i=3, since 30000 > 25000. The bound, the
+			// video's whole seconds plus one, is enough for any effect of one second or more.
+			for (int i = 1; i <= lenghtVideo / 1000 + 1; i++) {
 			if(lenghtVideo<itemcallEffect.lenght*1000*i){
 				sum=i;
 				break;

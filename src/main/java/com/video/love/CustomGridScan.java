@@ -65,11 +65,11 @@ public class CustomGridScan extends BaseAdapter {
 			view = convertView;
 			holder = (ViewHolder) convertView.getTag();
 			holder.textGrid.setText(imageLink.get(position).getName());
-			// The icon is sized to a tenth of ScanMusicActivity.width here, on recycled rows.
-			holder.icon_folder.getLayoutParams().width=ScanMusicActivity.width/10;
-			holder.icon_folder.getLayoutParams().height=ScanMusicActivity.width/10;
 
 		}		
+		// The icon is sized to a tenth of ScanMusicActivity.width, on new and recycled rows.
+		holder.icon_folder.getLayoutParams().width=ScanMusicActivity.width/10;
+		holder.icon_folder.getLayoutParams().height=ScanMusicActivity.width/10;
 		// The background is reset on both branches, so a recycled row never keeps the folder icon
 		// from an earlier position.
 		if(imageLink.get(position).isDirectory()){

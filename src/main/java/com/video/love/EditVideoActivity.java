@@ -163,11 +163,15 @@ public class EditVideoActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        // Teardown order: drop the border bitmap and all drawable callbacks, stop playback and
-        // clear the image cache, then let the framework finish.
+        // Teardown order: drop the border bitmap and all drawable callbacks, stop playback, the
+        // seek bar timer and the frame animator, and clear the image cache, then let the framework
+        // finish.
         bordervideoLayout.setBackground(null);
         unbindDrawables(layoutRoot);
         myVideo.stopPlayback();
+        mHandler.removeCallbacks(updateTimeTask);
+        if (colorAnimation != null)
+            colorAnimation.cancel();
         LOADERCACHE.getInstance(this).clearCache();
         super.onDestroy();
     }
@@ -813,11 +817,12 @@ public class EditVideoActivity extends Activity {
         videoLayout.addView(bordervideoLayout);
 
 
-        // finish() does not end this method, so setVideoPath below still runs when the file is
+        // finish() does not end this method, so it returns before setVideoPath when the file is
         // missing.
         if (!Util.checkExitFile(VIDEO_INFOR_CONTAIN.linkOgrinal)) {
             Toast.makeText(EditVideoActivity.this, "Video can't create", Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
 
         myVideo.setVideoPath(VIDEO_INFOR_CONTAIN.linkOgrinal);
@@ -1532,6 +1537,7 @@ public class EditVideoActivity extends Activity {
      * Runs the commandList entries one at a time, starting at index k. Each finish callback starts
      * the next command. After the last one, the output becomes the current video and plays.
      * Example with three commands: k = 0, 1, 2, and at k = 2 the check 2 + 1 == 3 ends the chain.
+     * A failed command ends the chain too, with a toast, and the current video stays as it was.
      */
     private void execFFmpegBinary(final int k, final ArrayList<String[]> commandList, final String outputPath) {
         final int finishTimes = 1;
@@ -1547,9 +1553,12 @@ public class EditVideoActivity extends Activity {
             Log.d("Start Command:", "Started command : ffmpeg " + comman);
             FFMPEG.getInstance(this);
             FFMPEG.ffmpeg.execute(commandList.get(index), new ExecuteBinaryResponseHandler() {
+                boolean failed;
+
                 @Override
                 public void onFailure(String s) {
                     Log.d("TAG", "Fail with output " + s);
+                    failed = true;
                 }
 
                 @Override
@@ -1571,7 +1580,7 @@ public class EditVideoActivity extends Activity {
                 @Override
                 public void onFinish() {
                     // run the commands one after another; show the result after the last one
-                    if (k + finishTimes == commandList.size()) {
+                    if (failed || k + finishTimes == commandList.size()) {
                         try {
                             if (progressStatus != null && progressStatus.isShowing()) {
                                 progressStatus.dismiss();
@@ -1580,6 +1589,10 @@ public class EditVideoActivity extends Activity {
 
                         } finally {
                             progressStatus = null;
+                        }
+                        if (failed) {
+                            Toast.makeText(EditVideoActivity.this, "Video can't create", Toast.LENGTH_SHORT).show();
+                            return;
                         }
 
                         // Only the final output is played; intermediate files of a longer chain
@@ -1935,16 +1948,20 @@ public class EditVideoActivity extends Activity {
         MediaMetadataRetriever media2 = new MediaMetadataRetriever();
         media2.setDataSource(inputPath);
         // This variable holds the rotation tag. For "90" the video is scaled to 480 high and
-        // turned with transpose=1, 90 degrees clockwise. For "270" it uses transpose=3, 90 degrees
-        // clockwise plus a vertical flip. Any other tag, or none, keeps the command built above.
+        // turned with transpose=1, 90 degrees clockwise. For "270" it uses transpose=2, 90 degrees
+        // counter-clockwise. Any other tag, or none, keeps the command built above.
         String width = media2.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+        try {
+            media2.release();
+        } catch (Exception e) {
+        }
         if (width != null) {
             if (width.equals("90") || width.equals("270")) {
                 if (width.equals("90")) {
                     command = "-i " + inputPath + " -loop 1 -t " + duration_video + " -r " + 5 + " -i " + path_img + " -filter_complex nullsrc=size=" + 480 + "x" + 480 + "[base];[0:v]setpts=PTS-STARTPTS," + "scale=-2:480" + ",transpose=1" + "[upperleft];[1:v]setpts=PTS-STARTPTS,scale=480:480[upperright];[base][upperleft]overlay=shortest=1:x=0:y=0[tmp1];[tmp1][upperright]overlay=shortest=0:x=0:y=0 -vcodec mpeg4 -q:v 3 -acodec copy " + outputPath;
                 }
                 if (width.equals("270")) {
-                    command = "-i " + inputPath + " -loop 1 -t " + duration_video + " -r " + 5 + " -i " + path_img + " -filter_complex nullsrc=size=" + 480 + "x" + 480 + "[base];[0:v]setpts=PTS-STARTPTS," + "scale=-2:480" + ",transpose=3" + "[upperleft];[1:v]setpts=PTS-STARTPTS,scale=480:480[upperright];[base][upperleft]overlay=shortest=1:x=0:y=0[tmp1];[tmp1][upperright]overlay=shortest=0:x=0:y=0 -vcodec mpeg4 -q:v 3 -acodec copy " + outputPath;
+                    command = "-i " + inputPath + " -loop 1 -t " + duration_video + " -r " + 5 + " -i " + path_img + " -filter_complex nullsrc=size=" + 480 + "x" + 480 + "[base];[0:v]setpts=PTS-STARTPTS," + "scale=-2:480" + ",transpose=2" + "[upperleft];[1:v]setpts=PTS-STARTPTS,scale=480:480[upperright];[base][upperleft]overlay=shortest=1:x=0:y=0[tmp1];[tmp1][upperright]overlay=shortest=0:x=0:y=0 -vcodec mpeg4 -q:v 3 -acodec copy " + outputPath;
                 }
             }
         }
@@ -2062,8 +2079,11 @@ public class EditVideoActivity extends Activity {
             // border and the animated set exclusive.
             if (EditVideoActivity.VIDEO_INFOR_CONTAIN.themeBorder != null) {
                 ArrayList<String> commands = getCommandAddTheme(EditVideoActivity.VIDEO_INFOR_CONTAIN.linkCurrentVideo, path_Output);
-                // A null command list shows a toast and stops before any render starts.
+                // A null command list closes the dialog, shows a toast and stops before any render
+                // starts.
                 if (commands == null) {
+                    progressStatus.dismiss();
+                    progressStatus = null;
                     Toast.makeText(EditVideoActivity.this, "Can't export video", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -2321,7 +2341,7 @@ public class EditVideoActivity extends Activity {
 
 
                 } else {
-                    myVideo.resume();
+                    myVideo.start();
                     playbtn.setBackgroundResource(R.drawable.icon_pause);
 
                 }

@@ -252,6 +252,7 @@ public class SaveActivity extends Activity {
         if (!exist) {
             Toast.makeText(this, "Video can't load", Toast.LENGTH_SHORT).show();
             SaveActivity.this.finish();
+            return;
         }
         myVideo.setVideoPath(linkVideo);
 

@@ -201,6 +201,9 @@ public class ScanMusicActivity extends Activity{
         @Override
         protected void onProgressUpdate(File... values) {
             super.onProgressUpdate(values);
+            // A listing of a folder that is no longer the one shown adds nothing.
+            if (!root.equals(currentRoot))
+                return;
             listDirectionCurrent.add(values[0]);
             adapter.notifyDataSetChanged();
 

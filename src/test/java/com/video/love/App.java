@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -81,12 +82,16 @@ public class App {
 
     /** The editor as the menu opens it on a video of n photos. */
     public static EditVideoActivity openEditor(int n) throws Exception {
+        return editorScreen(n).get();
+    }
+
+    public static ActivityController<EditVideoActivity> editorScreen(int n) throws Exception {
         MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
         makeVideo(menu, photos(n));
-        EditVideoActivity editor = Robolectric.buildActivity(EditVideoActivity.class, started(menu)).setup().get();
-        Host.play(editor.myVideo);
+        ActivityController<EditVideoActivity> screen = Robolectric.buildActivity(EditVideoActivity.class, started(menu)).setup();
+        Host.play(screen.get().myVideo);
         Host.waitFor(() -> true);
-        return editor;
+        return screen;
     }
 
     public static Intent started(Activity activity) throws Exception {

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.video.love.lib.ItemEffect;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,6 +75,19 @@ public class CalulatorRenderTest {
             assertEquals("480\n480", App.probe(out, "v:0", "stream=width,height"));
             assertEquals(3.0, seconds(out), 0.2);
         }
+    }
+
+    @Test
+    public void addEffectLoopsTheClipOverAVideoManyTimesItsLength() throws Exception {
+        // 40 s against a 2 s clip: 21 copies of the clip cover the whole video
+        String longVideo = temp("long.mp4");
+        new ProcessBuilder("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "testsrc=size=480x480:rate=5", "-t", "40",
+                "-vcodec", "mpeg4", longVideo).start().waitFor();
+        App.content("Effect_Video/sparkle.mp4", "effect_video/sparkle.mp4");
+        String out = temp("effect.mp4");
+        for (String command : CalulatorRender.getCommandAddEffect(longVideo, out, new ItemEffect(2, 0, "sparkle.mp4")))
+            assertTrue(run(command.split(" ")));
+        assertEquals(40.0, seconds(out), 0.5);
     }
 
     @Test

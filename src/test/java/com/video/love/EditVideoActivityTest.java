@@ -28,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowVideoView;
@@ -73,8 +74,9 @@ public class EditVideoActivityTest {
         editor.playbtn.performClick();
         assertEquals(ShadowVideoView.PAUSE, video.getCurrentVideoState());
         assertEquals(R.drawable.icon_play, App.background(editor.playbtn));
+        // play goes on from where it paused: start, as resume would reopen the video at 0
         editor.playbtn.performClick();
-        assertEquals(ShadowVideoView.RESUME, video.getCurrentVideoState());
+        assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
         assertEquals(R.drawable.icon_pause, App.background(editor.playbtn));
 
         shadowOf(editor.seekBar).getOnSeekBarChangeListener().onProgressChanged(editor.seekBar, 2100, true);
@@ -105,9 +107,10 @@ public class EditVideoActivityTest {
     }
 
     @Test
-    public void animatedSetPlaysItsFramesAndNoneStopsIt() throws Exception {
+    public void animatedSetPlaysItsFramesAndNoneOrLeavingStopsIt() throws Exception {
         Util.unzip(App.content("LOVE_ANI_VIDEO_THEME/heart/heart.ip").getPath(), AppUtil.getPath_Ani_Theme());
-        EditVideoActivity editor = App.openEditor(2);
+        ActivityController<EditVideoActivity> screen = App.editorScreen(2);
+        EditVideoActivity editor = screen.get();
         App.tap((View) editor.imageThemeAni.getParent());
         assertEquals(View.VISIBLE, editor.layoutThemeAnin.getVisibility());
         assertEquals(3, editor.layoutBoderAni.getChildCount());
@@ -115,13 +118,7 @@ public class EditVideoActivityTest {
         // Robolectric plays an endless animator twice, to its end in any idle; paused, its frames
         // move only with the clock.
         ShadowChoreographer.setPaused(true);
-        tile(editor.layoutBoderAni, 1).performClick();
-        Host.waitFor(() -> {
-            idle(1);
-            return editor.progressStatus == null;
-        });
-        idle(700);
-        ValueAnimator frames = editor.colorAnimation;
+        ValueAnimator frames = playSet(editor);
         assertTrue(frames.isRunning());
         ImageView overlay = (ImageView) editor.bordervideoLayout.getChildAt(0);
         assertTrue(overlay.getDrawable() instanceof BitmapDrawable);
@@ -132,6 +129,25 @@ public class EditVideoActivityTest {
         assertNull(EditVideoActivity.VIDEO_INFOR_CONTAIN.themeAnInfor);
         assertNull(editor.colorAnimation);
         assertFalse(frames.isRunning());
+
+        // leaving the editor stops the frames and the seek bar's timer
+        frames = playSet(editor);
+        editor.myVideo.seekTo(1000);
+        screen.pause().stop().destroy();
+        editor.seekBar.setProgress(0);
+        idle(50);
+        assertFalse(frames.isRunning());
+        assertEquals(0, editor.seekBar.getProgress());
+    }
+
+    static ValueAnimator playSet(EditVideoActivity editor) throws Exception {
+        tile(editor.layoutBoderAni, 1).performClick();
+        Host.waitFor(() -> {
+            idle(1);
+            return editor.progressStatus == null;
+        });
+        idle(700);
+        return editor.colorAnimation;
     }
 
     @Test
@@ -159,6 +175,20 @@ public class EditVideoActivityTest {
         tile(editor.layoutEffectContain, 0).performClick();
         assertEquals(base, shadowOf(editor.myVideo).getVideoPath());
         assertNull(EditVideoActivity.VIDEO_INFOR_CONTAIN.effectItem);
+    }
+
+    @Test
+    public void anEffectThatFailsToRenderSaysSoAndKeepsTheVideo() throws Exception {
+        // a clip with sound and no picture, which ffmpeg can't lay over the video
+        App.content("sound/track1.mp3", "effect_video/silent.mp4");
+        App.content("Effect_Video/icon_sparkle.png", "effect_video/icon_silent.png");
+        EditVideoActivity editor = App.openEditor(3);
+        String video = EditVideoActivity.VIDEO_INFOR_CONTAIN.linkCurrentVideo;
+        tile(editor.layoutEffectContain, 1).performClick();
+        Host.waitFor(() -> "Video can't create".equals(App.toast()));
+        assertNull(editor.progressStatus);
+        assertEquals(video, EditVideoActivity.VIDEO_INFOR_CONTAIN.linkCurrentVideo);
+        assertEquals(video, shadowOf(editor.myVideo).getVideoPath());
     }
 
     static void chooseDuration(EditVideoActivity editor, int position) {
@@ -237,6 +267,17 @@ public class EditVideoActivityTest {
         App.content("LOVE_THEME/icon_love_theme1.png", "border_theme/icon_love_theme1.png");
         EditVideoActivity editor = App.openEditor(3);
         tile(editor.layoutBoder, 1).performClick();
+
+        // a border that no longer decodes is not saved, and the screen is left free
+        File border = new File(EditVideoActivity.VIDEO_INFOR_CONTAIN.themeBorder.linkSOURE);
+        Files.write(border.toPath(), "not a picture".getBytes());
+        App.tap(App.find(editor.titleLayout, "| Save"));
+        ((View) App.find(App.dialog(), "Apply").getParent()).performClick();
+        Host.waitFor(() -> "Can't export video".equals(App.toast()));
+        assertNull(editor.progressStatus);
+        assertFalse(App.latestDialog().isShowing());
+
+        App.content("LOVE_THEME/love_theme1.png", "border_theme/love_theme1.png");
         String saved = save(editor);
         assertTrue(saved.startsWith(AppUtil.getPath_Out_Put()));
         assertColor(Color.RED, App.pixel(saved, 1.5, 10, 10));

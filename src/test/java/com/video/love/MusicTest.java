@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -85,13 +86,20 @@ public class MusicTest {
         ListMusicActivity music = openMusic(editor);
         App.click(music.getWindow().getDecorView(), "Music on device...");
         Intent request = shadowOf(music).peekNextStartedActivityForResult().intent;
+        RuntimeEnvironment.setQualifiers("w400dp");
         ScanMusicActivity scan = Robolectric.buildActivity(ScanMusicActivity.class, request).setup().get();
         ListView files = list(scan.getWindow().getDecorView());
+        // every row's icon is a tenth of the screen wide, the first rows too
+        Host.waitFor(() -> files.getChildCount() > 0);
+        assertEquals(40, files.getChildAt(0).findViewById(R.id.icon_folder).getLayoutParams().width);
 
         open(scan, files, "Music");
         assertEquals(folder.getPath(), scan.text_directio_root.getText().toString());
         scan.onBackPressed();
         assertEquals(Environment.getExternalStorageDirectory().getPath(), scan.text_directio_root.getText().toString());
+        // the Music folder's listing, still coming in, is not mixed into the root's
+        Host.waitFor(() -> scan.listDirectionCurrent.stream().anyMatch(f -> f.getName().equals("Music")));
+        assertTrue(scan.listDirectionCurrent.stream().noneMatch(f -> f.getName().equals("song.mp3")));
         open(scan, files, "Music");
         open(scan, files, "notes.txt");
         assertEquals("Don't support format", App.toast());
