@@ -37,6 +37,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 public class MainMagazineActivity extends Activity {
 
@@ -682,8 +683,9 @@ public class MainMagazineActivity extends Activity {
 	}
 
 	/**
-	 * The file name joins month, day, year, hour, minute and second with no separators or zero
-	 * padding; Calendar.MONTH counts from zero. Returns an empty string if writing fails.
+	 * The file name joins month, day, year, hour, minute and second with no separators, each
+	 * field two digits or more, so no two seconds share a name; Calendar.MONTH counts from zero.
+	 * Returns an empty string if writing fails.
 	 */
 	public String savePhoto(Bitmap bmp) {
 		AppUtil.createAllFolderIfNotExit();
@@ -702,8 +704,7 @@ public class MainMagazineActivity extends Activity {
 		b.append(mi);
 		b.append(s);
 		File photo = new File(AppUtil.getPaht_Out_Collage(), b.toString() + ".jpg");
-		try {
-			FileOutputStream fos = new FileOutputStream(photo);
+		try (FileOutputStream fos = new FileOutputStream(photo)) {
 			bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 			fos.flush();
 			fos.close();
@@ -716,7 +717,7 @@ public class MainMagazineActivity extends Activity {
 	}
 
 	public String fromInt(int value) {
-		return String.valueOf(value);
+		return String.format(Locale.US, "%02d", value);
 	}
 
 	/**
@@ -774,7 +775,7 @@ public class MainMagazineActivity extends Activity {
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			showLoading.dismiss();
-			if (linkSave != null) {
+			if (!linkSave.isEmpty()) {
 				Intent saveActivity = new Intent(MainMagazineActivity.this, SaveActivity.class);
 				saveActivity.putExtra("linksave", linkSave);
 				startActivity(saveActivity);

@@ -18,6 +18,7 @@ import android.view.View;
 import com.video.love.AppUtil;
 import com.video.love.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.util.TimeZone;
 
 import host.Host;
 
@@ -34,6 +38,13 @@ import host.Host;
 public class MainMagazineActivityTest {
     static final int[] SLOTS = {R.id.textPic1, R.id.textPic2, R.id.textPic3, R.id.textPic4};
     static final int[] COLORS = {Color.GREEN, Color.YELLOW, Color.CYAN, Color.MAGENTA};
+
+    final TimeZone zone = TimeZone.getDefault();
+
+    @After
+    public void tearDown() {
+        TimeZone.setDefault(zone);
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -72,6 +83,8 @@ public class MainMagazineActivityTest {
         Intent shown = com.video.love.App.started(editor);
         String saved = shown.getStringExtra("linksave");
         assertEquals(new File(AppUtil.getPaht_Out_Collage()), new File(saved).getParentFile());
+        // month, day, year, hour, minute, second: each two digits or more, so no two times meet
+        assertTrue(new File(saved).getName().matches("\\d{14}\\.jpg"));
         SaveActivity screen = Robolectric.buildActivity(SaveActivity.class, shown).setup().get();
         assertTrue(screen.imageView.getDrawable() instanceof BitmapDrawable);
         Bitmap jpeg = BitmapFactory.decodeFile(saved);
@@ -111,6 +124,9 @@ public class MainMagazineActivityTest {
 
     @Test
     public void aPictureIsDraggedAndKeptWhenTheStyleChanges() throws Exception {
+        // saved where it is five in the morning, an hour of one digit
+        int offset = Math.floorMod(5 - ZonedDateTime.now(ZoneOffset.UTC).getHour() + 12, 24) - 12;
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(offset)));
         MainMagazineActivity editor = open(1);
         Uri picture = picture("one.png", Color.GREEN);
         pick(editor, 0, picture);
