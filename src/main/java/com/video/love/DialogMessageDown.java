@@ -23,6 +23,7 @@ public class DialogMessageDown {
 	
 	public static Dialog createDialogDownload(Context context,	CircularProgressBar pb, int w, int h) {
 		dialog = new Dialog(context, R.style.NewDialog);
+		final Dialog dialogShown = dialog;
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.custom_show_music);
 		dialog.getWindow().setLayout((int) w, (int) h);
@@ -79,16 +80,17 @@ public class DialogMessageDown {
 		layoutRoot.addView(frame);
 		
 
-		// Only dismisses the dialog and clears the static reference. The finally block clears it
-		// even when dismissing fails.
+		// Only dismisses this frame's own dialog, which a later call may have replaced in the
+		// static reference, and clears that reference. The finally block clears it even when
+		// dismissing fails.
 		frame.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				try {
-					if (dialog != null) {
-						if (dialog.isShowing()) {
-							dialog.dismiss();
+					if (dialogShown != null) {
+						if (dialogShown.isShowing()) {
+							dialogShown.dismiss();
 							dialog=null;
 						}
 					}

@@ -109,6 +109,11 @@ public class LoadFrameThread extends AsyncTask<String, String, String> {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            context.runOnUiThread(new Runnable() {
+                public void run() {
+                    Toast.makeText(context, "Load Error", Toast.LENGTH_SHORT).show();
+                }
+            });
         }
         return null;
     }

@@ -92,8 +92,8 @@ public class LoadInforBorder extends AsyncTask<String, String, String> {
 
                 // looping through All ads
                 for (int i = 0; i < table_ads.length(); i++) {
-                    // A JSONException from a missing field ends the loop, but entries collected
-                    // before it stay in adsList.
+                    // A JSONException from a missing field ends the loop and shows "Load Error",
+                    // but entries collected before it stay in adsList.
                     JSONObject c = table_ads.getJSONObject(i);
                     // Storing each json item in variable
                     String pid = c.getString(TAG_PID);
@@ -122,6 +122,11 @@ public class LoadInforBorder extends AsyncTask<String, String, String> {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            context.runOnUiThread(new Runnable() {
+                public void run() {
+                    Toast.makeText(context, "Load Error", Toast.LENGTH_SHORT).show();
+                }
+            });
         }
         return null;
     }

@@ -92,7 +92,8 @@ public class LoadInforEffect extends AsyncTask<String, String, String> {
                 // looping through All ads
                 for (int i = 0; i < table_ads.length(); i++) {
                     // A JSONException, for example from a missing or non-numeric "lenght", ends
-                    // the loop, but entries collected before it stay in adsList.
+                    // the loop and shows "Load Error", but entries collected before it stay in
+                    // adsList.
                     JSONObject c = table_ads.getJSONObject(i);
                     // Storing each json item in variable
                     String pid = c.getString(TAG_PID);
@@ -123,6 +124,11 @@ public class LoadInforEffect extends AsyncTask<String, String, String> {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            parentActivity.runOnUiThread(new Runnable() {
+                public void run() {
+                    Toast.makeText(parentActivity, "Load Error", Toast.LENGTH_SHORT).show();
+                }
+            });
         }
         return null;
     }

@@ -46,7 +46,7 @@ public class LoadInforMusic extends AsyncTask<String, String, String> {
     boolean show;
     /**
      * Set to 0 when no error was recorded, 1 when the server's success value is not 1, and 2 when
-     * the JSON could not be parsed; a null response returns early and leaves it at 0.
+     * the JSON could not be parsed; a null response returns "" early and leaves it at 0.
      */
     int flag = 0;
 
@@ -125,12 +125,14 @@ public class LoadInforMusic extends AsyncTask<String, String, String> {
     protected void onPostExecute(String result) {
         try {
             if (adsList.size() == 0) {
-                // With an empty list, flag 0, which also covers a null response, shows the
-                // connection toast; flags 1 and 2 show "No New Item!".
-                if (flag == 0)
+                // With an empty list, a null response (result "") shows the connection toast,
+                // flag 0 (every track already here) "No New Item!", and flags 1 and 2 "Load Error".
+                if (result != null)
                     Toast.makeText(context, "Can't Connect Internet!", Toast.LENGTH_SHORT).show();
-                else
+                else if (flag == 0)
                     Toast.makeText(context, "No New Item!", Toast.LENGTH_SHORT).show();
+                else
+                    Toast.makeText(context, "Load Error", Toast.LENGTH_SHORT).show();
             }
             if (show) {
                 if (adsList.size() == 0)

@@ -89,34 +89,35 @@ public class DownloadFileBorderAni extends AsyncTask<Void, String, Void> {
 			// this will be useful so that you can show a typical 0-100%
 			// progress bar
 			int lenghtOfFile = conexion.getContentLength();
-			// download the file
-			InputStream input = new BufferedInputStream(url.openStream(), 8192);
+			// download the file; the streams are closed on every path
+			try (InputStream input = new BufferedInputStream(url.openStream(), 8192);
+					OutputStream output = new FileOutputStream(path)) {
 
-			OutputStream output = new FileOutputStream(path);
+				byte data[] = new byte[1024];
 
-			byte data[] = new byte[1024];
+				long total = 0;
 
-			long total = 0;
-
-			int count;
-			while ((count = input.read(data)) != -1 && !cancelDownload) {
-				total = total + count;
-				// publishing the progress....
-				publishProgress("" + (int) ((total * 100) / lenghtOfFile));
-				output.write(data, 0, count);
+				int count;
+				while ((count = input.read(data)) != -1 && !cancelDownload) {
+					total = total + count;
+					// publishing the progress, when the server gives the length
+					if (lenghtOfFile > 0)
+						publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+					output.write(data, 0, count);
+				}
+				if (!cancelDownload)
+					finishdownload = true;
+				output.flush();
+				output.close();
+				input.close();
 			}
-			if (!cancelDownload)
-				finishdownload = true;
-			output.flush();
-			output.close();
-			input.close();
 
 			if (cancelDownload) {
 				Util.deleteDir(new File(path));
 			}
 
 		} catch (Exception e) {
-			Log.e("Error: ", e.getMessage());
+			Log.e("Error: ", "" + e.getMessage());
 			flag = false;
 			if (!cancelDownload)
 				finishdownload = true;
@@ -133,13 +134,15 @@ public class DownloadFileBorderAni extends AsyncTask<Void, String, Void> {
 	@Override
 	protected void onPostExecute(Void unused) {
 
-		// unpack the downloaded archive and remove it
+		// unpack the downloaded archive and remove it; an archive that does not unpack fails
+		// the download
 		try {
 			if (flag) {
 				if (finishdownload) {
 					String path = AppUtil.getPath_Ani_Theme() + "/" + name
 							+ ".ip";
-					Util.unzip(path, AppUtil.getPath_Ani_Theme());
+					if (!Util.unzip(path, AppUtil.getPath_Ani_Theme()))
+						flag = false;
 					Util.deleteDir(new File(path));
 				}
 			}

@@ -65,28 +65,29 @@ public class DownloadFileMusic extends AsyncTask<Void, String, Void> {
 			// this will be useful so that you can show a typical 0-100%
 			// progress bar
 			int lenghtOfFile = conexion.getContentLength();
-			// download the file
-			InputStream input = new BufferedInputStream(url.openStream(), 8192);
-
+			// download the file; the streams are closed on every path
 			String path = target();
 
-			OutputStream output = new FileOutputStream(path);
+			try (InputStream input = new BufferedInputStream(url.openStream(), 8192);
+					OutputStream output = new FileOutputStream(path)) {
 
-			byte data[] = new byte[1024];
+				byte data[] = new byte[1024];
 
-			long total = 0;
+				long total = 0;
 
-			int count;
-			while ((count = input.read(data)) != -1 && !cancelDownload) {
-				total = total + count;
-				// publishing the progress....
-				publishProgress("" + (int) ((total * 100) / lenghtOfFile));
-				output.write(data, 0, count);
+				int count;
+				while ((count = input.read(data)) != -1 && !cancelDownload) {
+					total = total + count;
+					// publishing the progress, when the server gives the length
+					if (lenghtOfFile > 0)
+						publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+					output.write(data, 0, count);
+				}
+
+				output.flush();
+				output.close();
+				input.close();
 			}
-
-			output.flush();
-			output.close();
-			input.close();
 
 			if (!cancelDownload)
 				finishdownload = true;
@@ -96,7 +97,7 @@ public class DownloadFileMusic extends AsyncTask<Void, String, Void> {
 			}
 
 		} catch (Exception e) {
-			Log.e("Error: ", e.getMessage());
+			Log.e("Error: ", "" + e.getMessage());
 			flag = false;
 			Util.deleteDir(new File(target()));
 			if (!cancelDownload)
