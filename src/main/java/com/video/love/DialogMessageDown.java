@@ -26,13 +26,13 @@ public class DialogMessageDown {
 		final Dialog dialogShown = dialog;
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.custom_show_music);
-		dialog.getWindow().setLayout((int) w, (int) h);
+		dialog.getWindow().setLayout(w, h);
 
 		// The dialog cannot be closed with the back key or by touching outside it; the Cancel
 		// frame is the only way out.
 		dialog.setCancelable(false);
 		FrameLayout layoutRoot = (FrameLayout) dialog.findViewById(R.id.layout_root_dialog);
-		FrameLayout.LayoutParams paramsRoot = new FrameLayout.LayoutParams(( int) w, (int) h);
+		FrameLayout.LayoutParams paramsRoot = new FrameLayout.LayoutParams(w, h);
 		layoutRoot.setBackgroundResource(R.drawable.corner_background);
 
 		FrameLayout.LayoutParams lp_pb = new FrameLayout.LayoutParams(

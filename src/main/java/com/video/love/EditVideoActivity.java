@@ -1063,7 +1063,7 @@ public class EditVideoActivity extends Activity {
 
         });
 
-        FrameLayout layoutEffect = Util.createLayerRight(this, (int) (witdhScreen * 0.0), 0, witdhScreen / 5, (int) (heightScreen * 0.1));
+        FrameLayout layoutEffect = Util.createLayerRight(this, 0, 0, witdhScreen / 5, (int) (heightScreen * 0.1));
 
 
         layoutEffect.setBackgroundColor(Color.parseColor("#6897bb"));
@@ -1117,7 +1117,7 @@ public class EditVideoActivity extends Activity {
 
         });
 
-        FrameLayout layoutDuration = Util.createLayerLeft(this, (int) (witdhScreen * 0.0), 0, witdhScreen / 5, (int) (heightScreen * 0.1));
+        FrameLayout layoutDuration = Util.createLayerLeft(this, 0, 0, witdhScreen / 5, (int) (heightScreen * 0.1));
 
 
         layoutDuration.setBackgroundColor(Color.parseColor("#cf6766"));
@@ -1264,7 +1264,7 @@ public class EditVideoActivity extends Activity {
             public void onClick(View v) {
                 if ((backButton.getTag() == null)) return;
 
-                if ((int) (Integer) backButton.getTag() == 2) {
+                if ((Integer) backButton.getTag() == 2) {
                     return;
                 } else {
                     initDialogYesNoExit();
@@ -1341,7 +1341,7 @@ public class EditVideoActivity extends Activity {
 
 
         final ListView listView = new ListView(this);
-        FrameLayout.LayoutParams layoutParamsListView = new FrameLayout.LayoutParams(widthDialog * 1, (int) (heightDialog * 0.77));
+        FrameLayout.LayoutParams layoutParamsListView = new FrameLayout.LayoutParams(widthDialog, (int) (heightDialog * 0.77));
         layoutParamsListView.gravity = Gravity.CENTER;
         layoutParamsListView.topMargin = (int) (heightDialog * 0.01);
         listView.setLayoutParams(layoutParamsListView);
@@ -1715,7 +1715,7 @@ public class EditVideoActivity extends Activity {
 
 
         final ListView listView = new ListView(this);
-        FrameLayout.LayoutParams layoutParamsListView = new FrameLayout.LayoutParams(widthDialog * 1, (int) (heightDialog * 0.77));
+        FrameLayout.LayoutParams layoutParamsListView = new FrameLayout.LayoutParams(widthDialog, (int) (heightDialog * 0.77));
         layoutParamsListView.gravity = Gravity.CENTER;
         layoutParamsListView.topMargin = (int) (heightDialog * 0.01);
         listView.setLayoutParams(layoutParamsListView);
@@ -2368,7 +2368,7 @@ public class EditVideoActivity extends Activity {
 
         public void run() {
 
-            seekBar.setProgress((int) (myVideo.getCurrentPosition()));
+            seekBar.setProgress(myVideo.getCurrentPosition());
             // The max is reset on every tick because the duration changes when another video
             // loads.
             seekBar.setMax(myVideo.getDuration());

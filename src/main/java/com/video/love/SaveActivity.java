@@ -153,7 +153,7 @@ public class SaveActivity extends Activity {
 
         // The title bar is 8% of screen height. For heightScreen 1000 the offset is -500 + 40 =
         // -460 and the height is 80; each term is truncated to int separately.
-        FrameLayout relativeTitle = Util.createLayer(this, 0, (int) ((-(int) (0.5 * (heightScreen)) + (int) (0.04 * (heightScreen)))), (int) (witdhScreen), (int) (heightScreen * 0.08));
+        FrameLayout relativeTitle = Util.createLayer(this, 0, -(int) (0.5 * heightScreen) + (int) (0.04 * heightScreen), witdhScreen, (int) (heightScreen * 0.08));
         relativeTitle.setBackgroundColor(Color.parseColor("#211d1d"));
         layoutRoot.addView(relativeTitle);
 

@@ -120,7 +120,7 @@ public class ScanMusicActivity extends Activity{
         ListView lv=new ListView(this);
         // The list fills the height left after the title and path bar: height - height/18 -
         // height/15.
-        FrameLayout.LayoutParams params=new FrameLayout.LayoutParams(width*1,height-height/18-height/15);
+        FrameLayout.LayoutParams params=new FrameLayout.LayoutParams(width,height-height/18-height/15);
         params.gravity=Gravity.CENTER;
         params.topMargin=(int)(height*0.06);
         lv.setLayoutParams(params);

@@ -67,7 +67,7 @@ public class ThemeAnimationActivity extends Activity {
         FrameLayout.LayoutParams layoutParamsGallery = new
                 FrameLayout.LayoutParams(witdhScreen, (int) (heightScreen * 0.94));
         layoutParamsGallery.topMargin = (int) (heightScreen * 0.06);
-        layoutParamsGallery.leftMargin = (int) (0);
+        layoutParamsGallery.leftMargin = 0;
         lv.setLayoutParams(layoutParamsGallery);
         lv.setVerticalSpacing((int) (heightScreen * 0.01));
         lv.setHorizontalSpacing((int) (heightScreen * 0.01));
@@ -83,8 +83,8 @@ public class ThemeAnimationActivity extends Activity {
 
         FrameLayout frameTitle = new FrameLayout(this);
         FrameLayout.LayoutParams layoutParamsFrameTitle = new FrameLayout.LayoutParams(witdhScreen, (int) (heightScreen * 0.06));
-        layoutParamsFrameTitle.topMargin = (int) (heightScreen * 0.0);
-        layoutParamsFrameTitle.leftMargin = (int) (0);
+        layoutParamsFrameTitle.topMargin = 0;
+        layoutParamsFrameTitle.leftMargin = 0;
         frameTitle.setLayoutParams(layoutParamsFrameTitle);
         frameTitle.setBackgroundColor(Color.parseColor("#ffffff"));
         frameRoot.addView(frameTitle);

@@ -389,7 +389,7 @@ public class MainMagazineActivity extends Activity {
 			ratio = (float) b.getWidth() / (float) b.getHeight();
 			float max = ratio > 1 ? (display.getWidth() * .98f) : (display.getWidth() * .9f);
 			// Only the dimensions were needed, so the sample bitmap is freed at once.
-			com.video.love.lib.Util.recyleBitmap(b);
+			Util.recyleBitmap(b);
 			// These static sizes are overwritten here, so every later layer, decode and style
 			// button uses the frame size, not the display size.
 			screenWidth = (int) (max);
@@ -428,8 +428,8 @@ public class MainMagazineActivity extends Activity {
 		List<Point> listDoauLayout1 = new ArrayList<Point>();
 		if (indexframeSelect >= 1) {
 			layoutSave.setBackgroundColor(Color.BLACK);
-			flay1 = Util.createLayer(MainMagazineActivity.this, (int) (screenWidth * 0), -(int) (screenHeight * 0), screenWidth * 1, screenHeight * 1);
-			List<Point> list = CalulatorMagazine.createListOne(indexframeSelect, screenWidth * 1, screenHeight * 1).get(0);
+			flay1 = Util.createLayer(MainMagazineActivity.this, 0, 0, screenWidth, screenHeight);
+			List<Point> list = CalulatorMagazine.createListOne(indexframeSelect, screenWidth, screenHeight).get(0);
 			listDoauLayout1 = list;
 		}
 		layoutCustom1 = new CustomLayout(MainMagazineActivity.this, listDoauLayout1, Color.DKGRAY);
@@ -451,9 +451,9 @@ public class MainMagazineActivity extends Activity {
 		// Index 11 is excluded here and laid out by the next block.
 		if (indexframeSelect >= 1 && indexframeSelect != 11) {
 			layoutSave.setBackgroundColor(Color.BLACK);
-			flay1 = Util.createLayer(MainMagazineActivity.this, (int) (screenWidth * 0), -(int) (screenHeight * 0.25), 1 * screenWidth, (int) (screenHeight * 0.5));
-			flay2 = Util.createLayer(MainMagazineActivity.this, (int) (screenWidth * 0), (int) (screenHeight * 0.25), 1 * screenWidth, (int) (screenHeight * 0.5));
-			list = CalulatorMagazine.createListTwo(indexframeSelect, screenWidth * 1, (int) (screenHeight * 0.5), 1 * screenWidth, (int) (screenHeight * 0.5));
+			flay1 = Util.createLayer(MainMagazineActivity.this, 0, -(int) (screenHeight * 0.25), screenWidth, (int) (screenHeight * 0.5));
+			flay2 = Util.createLayer(MainMagazineActivity.this, 0, (int) (screenHeight * 0.25), screenWidth, (int) (screenHeight * 0.5));
+			list = CalulatorMagazine.createListTwo(indexframeSelect, screenWidth, (int) (screenHeight * 0.5), screenWidth, (int) (screenHeight * 0.5));
 			listDoauLayout1 = list.get(0);
 			listDoauLayout2 = list.get(1);
 		}
@@ -462,9 +462,9 @@ public class MainMagazineActivity extends Activity {
 		// 320.
 		if (indexframeSelect == 11) {
 			layoutSave.setBackgroundColor(Color.BLACK);
-			flay1 = Util.createLayer(MainMagazineActivity.this, (int) (screenWidth * 0), -(int) (screenHeight * 0.18), 1 * screenWidth, (int) (screenHeight * 0.5));
-			flay2 = Util.createLayer(MainMagazineActivity.this, (int) (screenWidth * 0), (int) (screenHeight * 0.32), 1 * screenWidth, (int) (screenHeight * 0.5));
-			list = CalulatorMagazine.createListTwo(indexframeSelect, screenWidth * 1, (int) (screenHeight * 0.5), 1 * screenWidth, (int) (screenHeight * 0.5));
+			flay1 = Util.createLayer(MainMagazineActivity.this, 0, -(int) (screenHeight * 0.18), screenWidth, (int) (screenHeight * 0.5));
+			flay2 = Util.createLayer(MainMagazineActivity.this, 0, (int) (screenHeight * 0.32), screenWidth, (int) (screenHeight * 0.5));
+			list = CalulatorMagazine.createListTwo(indexframeSelect, screenWidth, (int) (screenHeight * 0.5), screenWidth, (int) (screenHeight * 0.5));
 			listDoauLayout1 = list.get(0);
 			listDoauLayout2 = list.get(1);
 		}
@@ -506,10 +506,10 @@ public class MainMagazineActivity extends Activity {
 		}
 		if (indexframeSelect == 2) {
 			layoutSave.setBackgroundColor(Color.BLACK);
-			flay1 = Util.createLayer(MainMagazineActivity.this, (int) (screenWidth * 0), -(int) (screenHeight * 0.25), 1 * screenWidth, (int) (screenHeight * 0.55));
+			flay1 = Util.createLayer(MainMagazineActivity.this, 0, -(int) (screenHeight * 0.25), screenWidth, (int) (screenHeight * 0.55));
 			flay2 = Util.createLayer(MainMagazineActivity.this, -(int) (screenWidth * 0.25), (int) (screenHeight * 0.265), (int) (screenWidth * 0.5), (int) (screenHeight * 0.5));
 			flay3 = Util.createLayer(MainMagazineActivity.this, (int) (screenWidth * 0.25), (int) (screenHeight * 0.265), (int) (screenWidth * 0.5), (int) (screenHeight * 0.5));
-			list = CalulatorMagazine.createListThree(indexframeSelect, 1 * screenWidth, (int) (screenHeight * 0.55), (int) (screenWidth * 0.5), (int) (screenHeight * 0.5), (int) (screenWidth * 0.5),
+			list = CalulatorMagazine.createListThree(indexframeSelect, screenWidth, (int) (screenHeight * 0.55), (int) (screenWidth * 0.5), (int) (screenHeight * 0.5), (int) (screenWidth * 0.5),
 					(int) (screenHeight * 0.5));
 			listDoauLayout1 = list.get(0);
 			listDoauLayout2 = list.get(1);
@@ -617,7 +617,7 @@ public class MainMagazineActivity extends Activity {
 	 */
 	public void addFrameMagazine() {
 		String link = AppUtil.get_Path_Border_Theme() + "/love_theme" + indexframeSelect + ".png";
-		if (com.video.love.lib.Util.checkExitFile(link)) {
+		if (Util.checkExitFile(link)) {
 			int s = screenWidth;
 			if (s > 960)
 				s = 960;
@@ -666,7 +666,7 @@ public class MainMagazineActivity extends Activity {
 		l.gravity = Gravity.CENTER;
 		btn.setLayoutParams(l);
 		String link = AppUtil.get_Path_Border_Theme() + "/love_theme" + indexFrame + ".png";
-		if (com.video.love.lib.Util.checkExitFile(link)) {
+		if (Util.checkExitFile(link)) {
 			imageLoader.DisplayImage(link, btn, screenWidth / 8);
 			btn.setOnClickListener(new View.OnClickListener() {
 
