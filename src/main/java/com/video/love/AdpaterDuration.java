@@ -59,8 +59,7 @@ public class AdpaterDuration extends BaseAdapter {
         // findViewById.
         if (convertView == null) {
 
-            View tempView = new View(mContext);
-            tempView = LayoutInflater.from(mContext).inflate(R.layout.layout_item_duration, parent, false);
+            View tempView = LayoutInflater.from(mContext).inflate(R.layout.layout_item_duration, parent, false);
             holder = new ViewHolder();
             holder.text = (CheckedTextView) tempView.findViewById(R.id.text1);
             tempView.setTag(holder);

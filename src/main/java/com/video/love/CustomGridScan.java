@@ -54,7 +54,6 @@ public class CustomGridScan extends BaseAdapter {
 		View view=null;
 		holder = null;
 		if (convertView == null) {
-			view = new View(mContext);
 			view = LayoutInflater.from(mContext).inflate(R.layout.layout_item_scan, parent, false);
 			holder = new ViewHolder();
 			holder.textGrid = (TextView) view.findViewById(R.id.name_folder);		

@@ -32,7 +32,6 @@ public class DialogMessageDown {
 		// frame is the only way out.
 		dialog.setCancelable(false);
 		FrameLayout layoutRoot = (FrameLayout) dialog.findViewById(R.id.layout_root_dialog);
-		FrameLayout.LayoutParams paramsRoot = new FrameLayout.LayoutParams(w, h);
 		layoutRoot.setBackgroundResource(R.drawable.corner_background);
 
 		FrameLayout.LayoutParams lp_pb = new FrameLayout.LayoutParams(

@@ -215,8 +215,6 @@ public class EditVideoActivity extends Activity {
     public void addButtonAniDownload(LinearLayout layoutBorderBorder) {
         FrameLayout layout = Util.createLayer(this, 0, 0, (int) (heightScreen * 0.1), (int) (heightScreen * 0.1));
         Button imageView = Util.createImageViewButton(this, 0, 0, (int) (heightScreen * 0.09), (int) (heightScreen * 0.09));
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams((int) (heightScreen * 0.1), (int) (heightScreen * 0.1));
-        layoutParams.gravity = Gravity.CENTER;
         imageView.setBackgroundColor(Color.parseColor("#269bd8"));
         layout.addView(imageView);
         layoutBorderBorder.addView(layout);
@@ -280,8 +278,6 @@ public class EditVideoActivity extends Activity {
     public void addButtonThemeAniBitmapSdcard(LinearLayout layoutAvatar, final String sourceSet) {
         FrameLayout layout = Util.createLayer(this, 0, 0, (int) (heightScreen * 0.1), (int) (heightScreen * 0.1));
         ImageView imageView = Util.createImageView(this, 0, 0, (int) (heightScreen * 0.09), (int) (heightScreen * 0.09));
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams((int) (heightScreen * 0.1), (int) (heightScreen * 0.1));
-        layoutParams.gravity = Gravity.CENTER;
 
 
         LOADERCACHE.getInstance(this).DisplayImage(sourceSet + "/d1.pn", imageView, (int) (witdhScreen * 0.1));
@@ -501,8 +497,6 @@ public class EditVideoActivity extends Activity {
     public void addButtonEffectNONE(LinearLayout layoutAvatar, final ItemEffect item) {
         FrameLayout layout = Util.createLayer(this, 0, 0, (int) (heightScreen * 0.1), (int) (heightScreen * 0.1));
         Button imageView = Util.createImageViewButton(this, 0, 0, (int) (heightScreen * 0.09), (int) (heightScreen * 0.09));
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams((int) (heightScreen * 0.1), (int) (heightScreen * 0.1));
-        layoutParams.gravity = Gravity.CENTER;
         if (item.iconRes != 0) {
             imageView.setBackgroundResource(item.iconRes);
         }
@@ -609,8 +603,6 @@ public class EditVideoActivity extends Activity {
     public void addButtonBorderBitmap(LinearLayout layoutBorderBorder, final String sourceBorther) {
         FrameLayout layout = Util.createLayer(this, 0, 0, (int) (heightScreen * 0.1), (int) (heightScreen * 0.1));
         ImageView imageView = Util.createImageView(this, 0, 0, (int) (heightScreen * 0.09), (int) (heightScreen * 0.09));
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams((int) (heightScreen * 0.1), (int) (heightScreen * 0.1));
-        layoutParams.gravity = Gravity.CENTER;
 
 
         Glide.with(getApplicationContext()).load(sourceBorther).into(imageView);
@@ -692,8 +684,6 @@ public class EditVideoActivity extends Activity {
     public void addButtonBorderDownload(LinearLayout layoutBorderBorder) {
         FrameLayout layout = Util.createLayer(this, 0, 0, (int) (heightScreen * 0.1), (int) (heightScreen * 0.1));
         Button imageView = Util.createImageViewButton(this, 0, 0, (int) (heightScreen * 0.09), (int) (heightScreen * 0.09));
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams((int) (heightScreen * 0.1), (int) (heightScreen * 0.1));
-        layoutParams.gravity = Gravity.CENTER;
         imageView.setBackgroundColor(Color.parseColor("#269bd8"));
         layout.addView(imageView);
         layoutBorderBorder.addView(layout);
@@ -736,8 +726,6 @@ public class EditVideoActivity extends Activity {
     public void addButtonBorderNONE(LinearLayout layoutBorderBorder, int drawable_res, int value) {
         FrameLayout layout = Util.createLayer(this, 0, 0, (int) (heightScreen * 0.1), (int) (heightScreen * 0.1));
         Button imageView = Util.createImageViewButton(this, 0, 0, (int) (heightScreen * 0.09), (int) (heightScreen * 0.09));
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams((int) (heightScreen * 0.1), (int) (heightScreen * 0.1));
-        layoutParams.gravity = Gravity.CENTER;
         imageView.setBackgroundResource(drawable_res);
 
         layout.addView(imageView);
@@ -795,7 +783,6 @@ public class EditVideoActivity extends Activity {
                 bitmap.recycle();
             }
         } catch (Exception e) {
-            String tag = e.getMessage();
         }
     }
 
@@ -852,7 +839,6 @@ public class EditVideoActivity extends Activity {
         int heightDialog = (int) (witdhScreen * 0.9 / 3);
 
         FrameLayout layoutRootDialog = (FrameLayout) alertDialog.findViewById(R.id.layout_root_dialog);
-        FrameLayout.LayoutParams layoutParamsRoot = new FrameLayout.LayoutParams(widthDialog, heightDialog);
 
 
         layoutRootDialog.setBackgroundColor(Color.parseColor("#ffffff"));
@@ -1322,7 +1308,6 @@ public class EditVideoActivity extends Activity {
         int widthDialog = (int) (witdhScreen * 0.9);
         int heightDialog = (int) (witdhScreen * 0.9);
         FrameLayout layoutRootDialog = (FrameLayout) alertDialog.findViewById(R.id.layout_root_dialog);
-        FrameLayout.LayoutParams layoutParamsRoot = new FrameLayout.LayoutParams(widthDialog, heightDialog);
 
 
         layoutRootDialog.setBackgroundColor(Color.parseColor("#ffffff"));
@@ -1619,9 +1604,6 @@ public class EditVideoActivity extends Activity {
         final int finishTimes = 1;
         final int index = k + finishTimes - 1;
         try {
-            String[] command = commandList.get(index);
-            String comman = "";
-            for (int i = 0; i < command.length; i++) comman += command[i];
             FFMPEG.getInstance(this);
             FFMPEG.ffmpeg.execute(commandList.get(index), new ExecuteBinaryResponseHandler() {
                 @Override
@@ -1696,7 +1678,6 @@ public class EditVideoActivity extends Activity {
         int heightDialog = (int) (witdhScreen * 0.9);
 
         FrameLayout layoutRootDialog = (FrameLayout) alertDialog.findViewById(R.id.layout_root_dialog);
-        FrameLayout.LayoutParams layoutParamsRoot = new FrameLayout.LayoutParams(widthDialog, heightDialog);
 
 
         layoutRootDialog.setBackgroundColor(Color.parseColor("#ffffff"));
@@ -1937,7 +1918,6 @@ public class EditVideoActivity extends Activity {
     public ArrayList<String> getCommandAddAnimationTheme(String inputPath, String outputPath) {
         ArrayList<String> listStringCommand = new ArrayList<>();
 
-        int videoValue = witdhScreen;
         String path_img = AppUtil.getPath_DataTemp() + "/d%d.png";
         int duration_video = (int) Util.getDurationVideo(inputPath);
         // Milliseconds to whole seconds, truncated.

@@ -63,7 +63,6 @@ public class ListFrameActivity extends Activity {
 	
 		// adapterFrame is static and so outlives this activity. It is replaced here so a previous
 		// activity's adapter is never reused.
-		adapterFrame=null;
 		// Each cell is half the screen width to match the two columns.
 		adapterFrame=new AdapterFrame(this, listItem, witdhScreen/2, witdhScreen/2);
 		gridView.setAdapter(adapterFrame);

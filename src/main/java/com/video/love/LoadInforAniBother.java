@@ -2,7 +2,6 @@ package com.video.love;
 
 import android.app.Activity;
 import android.os.AsyncTask;
-import android.os.Environment;
 import android.util.Log;
 import android.widget.FrameLayout;
 import android.widget.GridView;
@@ -85,8 +84,6 @@ public class LoadInforAniBother extends AsyncTask<String, String, String> {
                 // products found
                 // Getting Array of ads
                 table_ads = json.getJSONArray(TAG_TABLE_ADS);
-                String path = context.getPackageName();
-                String path_app = Environment.getExternalStorageDirectory().getPath() + "/" + path;
 
                 // looping through All ads
                 for (int i = 0; i < table_ads.length(); i++) {

@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.util.Log;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -166,9 +165,6 @@ public class LoadInforEffect extends AsyncTask<String, String, String> {
                 (int) (EditVideoActivity.heightScreen * 0.1), (int) (EditVideoActivity.heightScreen * 0.1));
         final ImageView but1 = Util.createImageView(parentActivity, 0, 0,
                 (int) (EditVideoActivity.heightScreen * 0.09), (int) (EditVideoActivity.heightScreen * 0.09));
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams((int) (EditVideoActivity.heightScreen * 0.1),
-                (int) (EditVideoActivity.heightScreen * 0.1));
-        lp.gravity = Gravity.CENTER;
 
         String url = AppUtil.getURL_SEVER_EFFECT_DATA(item.icon);
         LOADERCACHE.getInstance(parentActivity).DisplayImage(url, but1, 200);

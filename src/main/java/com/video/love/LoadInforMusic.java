@@ -138,7 +138,6 @@ public class LoadInforMusic extends AsyncTask<String, String, String> {
                 if (adsList.size() == 0)
                     return;
                 lv.setVisibility(ListView.VISIBLE);
-                String[] id = new String[adsList.size()];
                 String[] link = new String[adsList.size()];
                 for (int i = 0; i < adsList.size(); i++) {
                     link[i] = adsList.get(i).get(TAG_LINK);
