@@ -1420,8 +1420,8 @@ public class EditVideoActivity extends Activity {
 
     /**
      * Exit dialog for the title back icon. Back and outside touches cannot cancel it, so one of
-     * its buttons must be used. "Yes" finishes with result code 0, the value of RESULT_CANCELED,
-     * and leaves the temp files in place.
+     * its buttons must be used. "Yes" finishes with RESULT_CANCELED and leaves the temp files
+     * in place.
      */
     public void initDialogYesNoExit() {
         final Dialog dialog = new Dialog(this);
@@ -1452,7 +1452,7 @@ public class EditVideoActivity extends Activity {
             public void onClick(View v) {
                 dialog.dismiss();
                 Intent intent = new Intent();
-                setResult(0, intent);
+                setResult(RESULT_CANCELED, intent);
                 finish();
 
             }

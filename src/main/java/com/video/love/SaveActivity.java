@@ -162,7 +162,7 @@ public class SaveActivity extends Activity {
         textView_Back.setText("< Back");
         // The one-argument setTextAppearance only exists from API 23. Older levels need the
         // Context overload.
-        if (Build.VERSION.SDK_INT < 23)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
             textView_Back.setTextAppearance(SaveActivity.this, android.R.style.TextAppearance_Medium);
         else
             textView_Back.setTextAppearance(android.R.style.TextAppearance_Medium);
@@ -188,7 +188,7 @@ public class SaveActivity extends Activity {
         //share
         TextView textView_share = new TextView(SaveActivity.this);
         textView_share.setText("Share");
-        if (Build.VERSION.SDK_INT < 23)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
             textView_share.setTextAppearance(SaveActivity.this, android.R.style.TextAppearance_Medium);
         else
             textView_share.setTextAppearance(android.R.style.TextAppearance_Medium);
