@@ -1924,7 +1924,7 @@ public class EditVideoActivity extends Activity {
         duration_video = duration_video / 1000;
         // The filter graph contains no spaces, so splitting the command on spaces keeps it as one
         // argument.
-        String command = "-i " + inputPath + " -loop 1 -t " + duration_video + " -r " + 5 + " -i " + path_img + " -filter_complex nullsrc=size=" + 480 + "x" + 480 + "[base];[0:v]setpts=PTS-STARTPTS," + "scale=480:-2" + "[upperleft];[1:v]setpts=PTS-STARTPTS,scale=480:480[upperright];[base][upperleft]overlay=shortest=1:x=0:y=0[tmp1];[tmp1][upperright]overlay=shortest=0:x=0:y=0 -vcodec mpeg4 -q:v 3 -acodec copy " + outputPath;
+        String command = "-i " + inputPath + " -loop 1 -t " + duration_video + " -r 5 -i " + path_img + " -filter_complex nullsrc=size=480x480[base];[0:v]setpts=PTS-STARTPTS,scale=480:-2[upperleft];[1:v]setpts=PTS-STARTPTS,scale=480:480[upperright];[base][upperleft]overlay=shortest=1:x=0:y=0[tmp1];[tmp1][upperright]overlay=shortest=0:x=0:y=0 -vcodec mpeg4 -q:v 3 -acodec copy " + outputPath;
         MediaMetadataRetriever media2 = new MediaMetadataRetriever();
         media2.setDataSource(inputPath);
         // This variable holds the rotation tag. For "90" the video is scaled to 480 high and
@@ -1938,10 +1938,10 @@ public class EditVideoActivity extends Activity {
         if (width != null) {
             if (width.equals("90") || width.equals("270")) {
                 if (width.equals("90")) {
-                    command = "-i " + inputPath + " -loop 1 -t " + duration_video + " -r " + 5 + " -i " + path_img + " -filter_complex nullsrc=size=" + 480 + "x" + 480 + "[base];[0:v]setpts=PTS-STARTPTS," + "scale=-2:480" + ",transpose=1" + "[upperleft];[1:v]setpts=PTS-STARTPTS,scale=480:480[upperright];[base][upperleft]overlay=shortest=1:x=0:y=0[tmp1];[tmp1][upperright]overlay=shortest=0:x=0:y=0 -vcodec mpeg4 -q:v 3 -acodec copy " + outputPath;
+                    command = "-i " + inputPath + " -loop 1 -t " + duration_video + " -r 5 -i " + path_img + " -filter_complex nullsrc=size=480x480[base];[0:v]setpts=PTS-STARTPTS,scale=-2:480,transpose=1[upperleft];[1:v]setpts=PTS-STARTPTS,scale=480:480[upperright];[base][upperleft]overlay=shortest=1:x=0:y=0[tmp1];[tmp1][upperright]overlay=shortest=0:x=0:y=0 -vcodec mpeg4 -q:v 3 -acodec copy " + outputPath;
                 }
                 if (width.equals("270")) {
-                    command = "-i " + inputPath + " -loop 1 -t " + duration_video + " -r " + 5 + " -i " + path_img + " -filter_complex nullsrc=size=" + 480 + "x" + 480 + "[base];[0:v]setpts=PTS-STARTPTS," + "scale=-2:480" + ",transpose=2" + "[upperleft];[1:v]setpts=PTS-STARTPTS,scale=480:480[upperright];[base][upperleft]overlay=shortest=1:x=0:y=0[tmp1];[tmp1][upperright]overlay=shortest=0:x=0:y=0 -vcodec mpeg4 -q:v 3 -acodec copy " + outputPath;
+                    command = "-i " + inputPath + " -loop 1 -t " + duration_video + " -r 5 -i " + path_img + " -filter_complex nullsrc=size=480x480[base];[0:v]setpts=PTS-STARTPTS,scale=-2:480,transpose=2[upperleft];[1:v]setpts=PTS-STARTPTS,scale=480:480[upperright];[base][upperleft]overlay=shortest=1:x=0:y=0[tmp1];[tmp1][upperright]overlay=shortest=0:x=0:y=0 -vcodec mpeg4 -q:v 3 -acodec copy " + outputPath;
                 }
             }
         }
@@ -2026,7 +2026,7 @@ public class EditVideoActivity extends Activity {
                 // onward, the names that the FFmpeg "d%d.png" pattern reads.
                 for (int i = 1; i <= allChildren.length; i++) {
                     Bitmap bitmap = Util.readSdCard(VIDEO_INFOR_CONTAIN.themeAnInfor.sourceParentTheme + "/d" + i + ".pn");
-                    Util.savePhotoBitmapFullPaht(bitmap, AppUtil.getPath_DataTemp(), "/" + "d" + i + ".png");
+                    Util.savePhotoBitmapFullPaht(bitmap, AppUtil.getPath_DataTemp(), "/d" + i + ".png");
                     publishProgress(i);
                 }
 
@@ -2187,9 +2187,9 @@ public class EditVideoActivity extends Activity {
             lenght = allChildren.length;
             for (int i = 1; i <= allChildren.length; i++) {
                 // Missing numbers are skipped, so the frame list can be shorter than lenght.
-                if (!Util.checkExitFile(fileParent + "/" + "d" + i + ".pn"))
+                if (!Util.checkExitFile(fileParent + "/d" + i + ".pn"))
                     continue;
-                Bitmap bitmap = Util.readSdCard(fileParent + "/" + "d" + i + ".pn");
+                Bitmap bitmap = Util.readSdCard(fileParent + "/d" + i + ".pn");
                 // Each frame is kept at 400x400 to bound the memory held for the whole loop.
                 Bitmap bm = Util.getResizedBitmap(bitmap, 400, 400);
                 listlinkAniShow.add(bm);
