@@ -109,10 +109,10 @@ public class EditVideoActivity extends Activity {
 
     ArrayList<Bitmap> listlinkAniShow = new ArrayList<>();
     public FrameLayout layoutRoot;
-    boolean flag1 = false;
+    boolean durationTabToggled = false;
     ProgressDialog progressStatus;
     LinearLayout layoutBoder;
-    ValueAnimator colorAnimation;
+    ValueAnimator frameAnimation;
     boolean playing = true;
     ImageView playbtn;
 
@@ -170,8 +170,8 @@ public class EditVideoActivity extends Activity {
         unbindDrawables(layoutRoot);
         myVideo.stopPlayback();
         mHandler.removeCallbacks(updateTimeTask);
-        if (colorAnimation != null)
-            colorAnimation.cancel();
+        if (frameAnimation != null)
+            frameAnimation.cancel();
         LOADERCACHE.getInstance(this).clearCache();
         super.onDestroy();
     }
@@ -249,8 +249,8 @@ public class EditVideoActivity extends Activity {
      * buttons remain.
      */
     public void loadAniFromSdcard(LinearLayout layoutBorderBorder) {
-        String pathThemeAceecoris = AppUtil.getPath_Ani_Theme();
-        File folder = new File(pathThemeAceecoris);
+        String pathAniTheme = AppUtil.getPath_Ani_Theme();
+        File folder = new File(pathAniTheme);
         // mkdir creates only the last path level. listFiles returns null if the path is still not
         // a directory, and the check below covers that.
         folder.mkdir();
@@ -307,12 +307,12 @@ public class EditVideoActivity extends Activity {
 
                 // The previous animator is stopped so that two frame loops never write to the
                 // overlay.
-                if (colorAnimation != null) {
-                    colorAnimation.setRepeatCount(1);
-                    colorAnimation.cancel();
-                    colorAnimation = null;
+                if (frameAnimation != null) {
+                    frameAnimation.setRepeatCount(1);
+                    frameAnimation.cancel();
+                    frameAnimation = null;
                 }
-                new ShowAni(sourceSet, imageView, colorAnimation).execute();
+                new ShowAni(sourceSet, imageView, frameAnimation).execute();
                 // The stored count is the number of entries in the folder; CopyAndDecyPhoto later
                 // copies d1 up to that number. Choosing a set clears any border, and the border
                 // handler does the reverse, so at most one of the two is non-null.
@@ -570,8 +570,8 @@ public class EditVideoActivity extends Activity {
      * that will not decode is deleted.
      */
     public void loadBorderFromSdcard(LinearLayout layoutBorderBorder) {
-        String pathThemeAceecoris = AppUtil.get_Path_Border_Theme();
-        File folder = new File(pathThemeAceecoris);
+        String pathBorderTheme = AppUtil.get_Path_Border_Theme();
+        File folder = new File(pathBorderTheme);
         folder.mkdir();
         File[] allfile = folder.listFiles();
         if (allfile != null && allfile.length > 0) {
@@ -623,10 +623,10 @@ public class EditVideoActivity extends Activity {
                 bordervideoLayout.setBackground(null);
                 bordervideoLayout.removeAllViews();
 
-                if (colorAnimation != null) {
-                    colorAnimation.setRepeatCount(1);
-                    colorAnimation.cancel();
-                    colorAnimation = null;
+                if (frameAnimation != null) {
+                    frameAnimation.setRepeatCount(1);
+                    frameAnimation.cancel();
+                    frameAnimation = null;
                 }
                 int k = (int) (videoValue * 0.85);
                 Bitmap bitmap = decodeScaledBitmapFromSdCard(sourceBorther, k, k);
@@ -735,9 +735,9 @@ public class EditVideoActivity extends Activity {
             @Override
             public void onClick(View v) {
 
-                if (colorAnimation != null) {
-                    colorAnimation.cancel();
-                    colorAnimation = null;
+                if (frameAnimation != null) {
+                    frameAnimation.cancel();
+                    frameAnimation = null;
                 }
 
                 bordervideoLayout.removeAllViews();
@@ -1137,8 +1137,8 @@ public class EditVideoActivity extends Activity {
                         layoutEffectBottom.setVisibility(View.INVISIBLE);
                         layoutThemeAnin.setVisibility(View.INVISIBLE);
                         icon_image_duration.setBackgroundResource(R.drawable.icon_duration);
-                        // flag1 only flips here; the dialog opens on every press.
-                        flag1 = !flag1;
+                        // durationTabToggled only flips here; the dialog opens on every press.
+                        durationTabToggled = !durationTabToggled;
                         showLayoutDuration();
 
                         break;
@@ -1925,22 +1925,22 @@ public class EditVideoActivity extends Activity {
         // The filter graph contains no spaces, so splitting the command on spaces keeps it as one
         // argument.
         String command = "-i " + inputPath + " -loop 1 -t " + duration_video + " -r 5 -i " + path_img + " -filter_complex nullsrc=size=480x480[base];[0:v]setpts=PTS-STARTPTS,scale=480:-2[upperleft];[1:v]setpts=PTS-STARTPTS,scale=480:480[upperright];[base][upperleft]overlay=shortest=1:x=0:y=0[tmp1];[tmp1][upperright]overlay=shortest=0:x=0:y=0 -vcodec mpeg4 -q:v 3 -acodec copy " + outputPath;
-        MediaMetadataRetriever media2 = new MediaMetadataRetriever();
-        media2.setDataSource(inputPath);
-        // This variable holds the rotation tag. For "90" the video is scaled to 480 high and
-        // turned with transpose=1, 90 degrees clockwise. For "270" it uses transpose=2, 90 degrees
-        // counter-clockwise. Any other tag, or none, keeps the command built above.
-        String width = media2.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        retriever.setDataSource(inputPath);
+        // The rotation tag: for "90" the video is scaled to 480 high and turned with transpose=1,
+        // 90 degrees clockwise. For "270" it uses transpose=2, 90 degrees counter-clockwise. Any
+        // other tag, or none, keeps the command built above.
+        String rotation = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
         try {
-            media2.release();
+            retriever.release();
         } catch (Exception e) {
         }
-        if (width != null) {
-            if (width.equals("90") || width.equals("270")) {
-                if (width.equals("90")) {
+        if (rotation != null) {
+            if (rotation.equals("90") || rotation.equals("270")) {
+                if (rotation.equals("90")) {
                     command = "-i " + inputPath + " -loop 1 -t " + duration_video + " -r 5 -i " + path_img + " -filter_complex nullsrc=size=480x480[base];[0:v]setpts=PTS-STARTPTS,scale=-2:480,transpose=1[upperleft];[1:v]setpts=PTS-STARTPTS,scale=480:480[upperright];[base][upperleft]overlay=shortest=1:x=0:y=0[tmp1];[tmp1][upperright]overlay=shortest=0:x=0:y=0 -vcodec mpeg4 -q:v 3 -acodec copy " + outputPath;
                 }
-                if (width.equals("270")) {
+                if (rotation.equals("270")) {
                     command = "-i " + inputPath + " -loop 1 -t " + duration_video + " -r 5 -i " + path_img + " -filter_complex nullsrc=size=480x480[base];[0:v]setpts=PTS-STARTPTS,scale=-2:480,transpose=2[upperleft];[1:v]setpts=PTS-STARTPTS,scale=480:480[upperright];[base][upperleft]overlay=shortest=1:x=0:y=0[tmp1];[tmp1][upperright]overlay=shortest=0:x=0:y=0 -vcodec mpeg4 -q:v 3 -acodec copy " + outputPath;
                 }
             }
@@ -2107,12 +2107,12 @@ public class EditVideoActivity extends Activity {
         int lenght = 1;
         String fileParent;
         ImageView imageView;
-        ValueAnimator color;
+        ValueAnimator animator;
 
-        public ShowAni(String fileParent, ImageView imageView, ValueAnimator color) {
+        public ShowAni(String fileParent, ImageView imageView, ValueAnimator animator) {
             this.fileParent = fileParent;
             this.imageView = imageView;
-            this.color = color;
+            this.animator = animator;
             // Clearing on the calling thread keeps the old frames from showing while the new ones
             // load.
             if (listlinkAniShow != null && listlinkAniShow.size() > 0) listlinkAniShow.clear();
@@ -2153,14 +2153,14 @@ public class EditVideoActivity extends Activity {
                 return;
             }
             // the animated value is used as the frame index
-            color = ValueAnimator.ofObject(new ArgbEvaluator(), 0, listlinkAniShow.size());
+            animator = ValueAnimator.ofObject(new ArgbEvaluator(), 0, listlinkAniShow.size());
             // The loop takes 200 ms per frame, e.g. 10 frames give 2000 ms. ArgbEvaluator works on
             // each color byte separately. With fewer than 256 frames only the lowest byte changes,
             // so the value runs from 0 up to size.
-            color.setDuration(listlinkAniShow.size() * 200);
-            color.setRepeatMode(ValueAnimator.RESTART);
-            color.setRepeatCount(ValueAnimator.INFINITE);
-            color.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            animator.setDuration(listlinkAniShow.size() * 200);
+            animator.setRepeatMode(ValueAnimator.RESTART);
+            animator.setRepeatCount(ValueAnimator.INFINITE);
+            animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
 
@@ -2172,8 +2172,8 @@ public class EditVideoActivity extends Activity {
 
                 }
             });
-            color.start();
-            colorAnimation = color;
+            animator.start();
+            frameAnimation = animator;
 
         }
 

@@ -127,7 +127,7 @@ public class EditVideoActivityTest {
         tile(editor.layoutBoderAni, 0).performClick();
         assertEquals(0, editor.bordervideoLayout.getChildCount());
         assertNull(EditVideoActivity.VIDEO_INFOR_CONTAIN.themeAnInfor);
-        assertNull(editor.colorAnimation);
+        assertNull(editor.frameAnimation);
         assertFalse(frames.isRunning());
 
         // leaving the editor stops the frames and the seek bar's timer
@@ -147,7 +147,7 @@ public class EditVideoActivityTest {
             return editor.progressStatus == null;
         });
         idle(700);
-        return editor.colorAnimation;
+        return editor.frameAnimation;
     }
 
     @Test
