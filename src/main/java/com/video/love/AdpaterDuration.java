@@ -25,24 +25,24 @@ public class AdpaterDuration extends BaseAdapter {
      * Holds the caller's list by reference, not a copy; changes need notifyDataSetChanged() to
      * show.
      */
-    private final ArrayList<ItemDuration> imageLink;
+    private final ArrayList<ItemDuration> items;
     ViewHolder holder;
     private LayoutInflater mInflater;
     AssetManager manager;
 
     public AdpaterDuration(Context c, ArrayList<ItemDuration> v) {
         mContext = c;
-        imageLink = v;
+        items = v;
         manager = mContext.getAssets();
         mInflater = LayoutInflater.from(mContext);
     }
 
     public int getCount() {
-        return imageLink.size();
+        return items.size();
     }
 
     public Object getItem(int position) {
-        return imageLink.get(position);
+        return items.get(position);
     }
 
     /**
@@ -68,11 +68,11 @@ public class AdpaterDuration extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        holder.text.setText(imageLink.get(position).getName());
-        holder.text.setChecked(imageLink.get(position).getCheck());
+        holder.text.setText(items.get(position).getName());
+        holder.text.setChecked(items.get(position).getCheck());
         // Both branches set a color because a recycled row still carries the previous row's
         // background.
-        if (imageLink.get(position).getCheck()) {
+        if (items.get(position).getCheck()) {
             holder.text.setBackgroundColor(Color.parseColor("#acefe0"));
         } else {
             holder.text.setBackgroundColor(Color.parseColor("#ffffff"));

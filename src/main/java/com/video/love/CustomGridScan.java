@@ -20,26 +20,26 @@ public class CustomGridScan extends BaseAdapter {
 	private Context mContext;
 	private LayoutInflater mInflater;
 	ViewHolder holder;
-	private final ArrayList<File> imageLink;
+	private final ArrayList<File> files;
 	AssetManager manager;
 	boolean change;
 
 	public CustomGridScan(Context c,ArrayList<File> items,boolean change) {
 		mContext = c;
 		this.change=change;
-		imageLink = items;
+		files = items;
 		manager=mContext.getAssets();
 
 		mInflater = LayoutInflater.from(mContext);
 	}
 	@Override
 	public int getCount() {
-		return imageLink.size();
+		return files.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return imageLink.get(position);
+		return files.get(position);
 	}
 
 	@Override
@@ -58,12 +58,12 @@ public class CustomGridScan extends BaseAdapter {
 			holder = new ViewHolder();
 			holder.textGrid = (TextView) view.findViewById(R.id.name_folder);		
 			holder.icon_folder = (ImageView) view.findViewById(R.id.icon_folder);
-			holder.textGrid.setText(imageLink.get(position).getName());
+			holder.textGrid.setText(files.get(position).getName());
 			view.setTag(holder);
 		} else {
 			view = convertView;
 			holder = (ViewHolder) convertView.getTag();
-			holder.textGrid.setText(imageLink.get(position).getName());
+			holder.textGrid.setText(files.get(position).getName());
 
 		}		
 		// The icon is sized to a tenth of ScanMusicActivity.width, on new and recycled rows.
@@ -71,7 +71,7 @@ public class CustomGridScan extends BaseAdapter {
 		holder.icon_folder.getLayoutParams().height=ScanMusicActivity.width/10;
 		// The background is reset on both branches, so a recycled row never keeps the folder icon
 		// from an earlier position.
-		if(imageLink.get(position).isDirectory()){
+		if(files.get(position).isDirectory()){
 			holder.icon_folder.setBackgroundResource(R.drawable.icon_folder);
 
 		}

@@ -163,13 +163,13 @@ public class LoadInforEffect extends AsyncTask<String, String, String> {
     public void addButtonEffect(LinearLayout layout, final ItemEffect item) {
         FrameLayout layer = Util.createLayer(parentActivity, 0, 0,
                 (int) (EditVideoActivity.heightScreen * 0.1), (int) (EditVideoActivity.heightScreen * 0.1));
-        final ImageView but1 = Util.createImageView(parentActivity, 0, 0,
+        final ImageView iconEffect = Util.createImageView(parentActivity, 0, 0,
                 (int) (EditVideoActivity.heightScreen * 0.09), (int) (EditVideoActivity.heightScreen * 0.09));
 
         String url = AppUtil.getURL_SEVER_EFFECT_DATA(item.icon);
-        LOADERCACHE.getInstance(parentActivity).DisplayImage(url, but1, 200);
+        LOADERCACHE.getInstance(parentActivity).DisplayImage(url, iconEffect, 200);
 
-        layer.addView(but1);
+        layer.addView(iconEffect);
         final ImageView markdownload = Util.createImageView(parentActivity, 0, 0,
                 (int) (EditVideoActivity.heightScreen * 0.09), (int) (EditVideoActivity.heightScreen * 0.09));
         markdownload.setBackgroundResource(R.drawable.icon_mark_download);
@@ -178,12 +178,12 @@ public class LoadInforEffect extends AsyncTask<String, String, String> {
 
         // A click on an effect whose video is missing saves the icon bitmap and starts a download;
         // a click on one already downloaded applies the effect.
-        but1.setOnClickListener(new View.OnClickListener() {
+        iconEffect.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 if (!(Util.checkExitFile(AppUtil.get_Path_Effect_Video(item.linkVideo)))) {
-                    Bitmap bm = Util.getBitmapFromViewTranparen(but1);
+                    Bitmap bm = Util.getBitmapFromViewTranparen(iconEffect);
                     if (bm != null) {
                         Util.savePhotoBitmapFullPaht(bm, AppUtil.get_Path_Effect_Video(), item.icon);
                     }

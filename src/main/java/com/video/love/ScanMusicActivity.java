@@ -228,14 +228,14 @@ public class ScanMusicActivity extends Activity{
      */
     public ArrayList<File> getfile(File dir) {
         File listFile[];
-        ArrayList<File> aBooks = new ArrayList<File>();
+        ArrayList<File> files = new ArrayList<File>();
         listFile = dir.listFiles();
         if (listFile != null && listFile.length > 0) {
             for (int i = 0; i < listFile.length; i++) {
-                aBooks.add(listFile[i]);
+                files.add(listFile[i]);
             }
         }
-        return aBooks;
+        return files;
     }
 
 }

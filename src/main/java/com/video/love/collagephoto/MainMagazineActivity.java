@@ -425,14 +425,14 @@ public class MainMagazineActivity extends Activity {
 	 */
 	public void setUpFrame1() {
 		FrameLayout flay1 = null;
-		List<Point> listDoauLayout1 = new ArrayList<Point>();
+		List<Point> pointsLayout1 = new ArrayList<Point>();
 		if (indexframeSelect >= 1) {
 			layoutSave.setBackgroundColor(Color.BLACK);
 			flay1 = Util.createLayer(MainMagazineActivity.this, 0, 0, screenWidth, screenHeight);
 			List<Point> list = CalulatorMagazine.createListOne(indexframeSelect, screenWidth, screenHeight).get(0);
-			listDoauLayout1 = list;
+			pointsLayout1 = list;
 		}
-		layoutCustom1 = new CustomLayout(MainMagazineActivity.this, listDoauLayout1, Color.DKGRAY);
+		layoutCustom1 = new CustomLayout(MainMagazineActivity.this, pointsLayout1, Color.DKGRAY);
 		flay1.addView(layoutCustom1);
 		layoutSave.addView(flay1);
 		// After a rebuild, a slot that already held a picture is reloaded from its stored Uri into
@@ -445,8 +445,8 @@ public class MainMagazineActivity extends Activity {
 
 	public void setUpFrame2() {
 		FrameLayout flay1 = null, flay2 = null;
-		List<Point> listDoauLayout1 = new ArrayList<Point>();
-		List<Point> listDoauLayout2 = new ArrayList<Point>();
+		List<Point> pointsLayout1 = new ArrayList<Point>();
+		List<Point> pointsLayout2 = new ArrayList<Point>();
 		List<List<Point>> list;
 		// Index 11 is excluded here and laid out by the next block.
 		if (indexframeSelect >= 1 && indexframeSelect != 11) {
@@ -454,8 +454,8 @@ public class MainMagazineActivity extends Activity {
 			flay1 = Util.createLayer(MainMagazineActivity.this, 0, -(int) (screenHeight * 0.25), screenWidth, (int) (screenHeight * 0.5));
 			flay2 = Util.createLayer(MainMagazineActivity.this, 0, (int) (screenHeight * 0.25), screenWidth, (int) (screenHeight * 0.5));
 			list = CalulatorMagazine.createListTwo(indexframeSelect, screenWidth, (int) (screenHeight * 0.5), screenWidth, (int) (screenHeight * 0.5));
-			listDoauLayout1 = list.get(0);
-			listDoauLayout2 = list.get(1);
+			pointsLayout1 = list.get(0);
+			pointsLayout2 = list.get(1);
 		}
 		// Frame 11 moves both half-height layers down: offsets of -0.18 and +0.32 of the height
 		// instead of -0.25 and +0.25, still half a height apart. At height 1000 that is -180 and
@@ -465,13 +465,13 @@ public class MainMagazineActivity extends Activity {
 			flay1 = Util.createLayer(MainMagazineActivity.this, 0, -(int) (screenHeight * 0.18), screenWidth, (int) (screenHeight * 0.5));
 			flay2 = Util.createLayer(MainMagazineActivity.this, 0, (int) (screenHeight * 0.32), screenWidth, (int) (screenHeight * 0.5));
 			list = CalulatorMagazine.createListTwo(indexframeSelect, screenWidth, (int) (screenHeight * 0.5), screenWidth, (int) (screenHeight * 0.5));
-			listDoauLayout1 = list.get(0);
-			listDoauLayout2 = list.get(1);
+			pointsLayout1 = list.get(0);
+			pointsLayout2 = list.get(1);
 		}
-		layoutCustom1 = new CustomLayout(MainMagazineActivity.this, listDoauLayout1, Color.DKGRAY);
+		layoutCustom1 = new CustomLayout(MainMagazineActivity.this, pointsLayout1, Color.DKGRAY);
 		flay1.addView(layoutCustom1);
 		layoutSave.addView(flay1);
-		layoutCustom2 = new CustomLayout(MainMagazineActivity.this, listDoauLayout2, Color.GRAY);
+		layoutCustom2 = new CustomLayout(MainMagazineActivity.this, pointsLayout2, Color.GRAY);
 		layoutSave.addView(flay2);
 		flay2.addView(layoutCustom2);
 		if (san1 != null && san1.getBitmap() != null) {
@@ -486,9 +486,9 @@ public class MainMagazineActivity extends Activity {
 
 	public void setUpFrame3() {
 		FrameLayout flay1 = null, flay2 = null, flay3 = null;
-		List<Point> listDoauLayout1 = new ArrayList<Point>();
-		List<Point> listDoauLayout2 = new ArrayList<Point>();
-		List<Point> listDoauLayout3 = new ArrayList<Point>();
+		List<Point> pointsLayout1 = new ArrayList<Point>();
+		List<Point> pointsLayout2 = new ArrayList<Point>();
+		List<Point> pointsLayout3 = new ArrayList<Point>();
 		List<List<Point>> list;
 		// Only indexes 1 and 2 create layers, so indexframeSelect must be one of them. Index 1
 		// uses three half-size layers; index 2 uses a full-width top layer 0.55 high over two
@@ -500,9 +500,9 @@ public class MainMagazineActivity extends Activity {
 			flay3 = Util.createLayer(MainMagazineActivity.this, (int) (screenWidth * 0.25), (int) (screenHeight * 0.25), (int) (screenWidth * 0.5), (int) (screenHeight * 0.5));
 			list = CalulatorMagazine.createListThree(indexframeSelect, (int) (screenWidth * 0.5), (int) (screenHeight * 0.5), (int) (screenWidth * 0.5), (int) (screenHeight * 0.5),
 					(int) (screenWidth * 0.5), (int) (screenHeight * 0.5));
-			listDoauLayout1 = list.get(0);
-			listDoauLayout2 = list.get(1);
-			listDoauLayout3 = list.get(2);
+			pointsLayout1 = list.get(0);
+			pointsLayout2 = list.get(1);
+			pointsLayout3 = list.get(2);
 		}
 		if (indexframeSelect == 2) {
 			layoutSave.setBackgroundColor(Color.BLACK);
@@ -511,17 +511,17 @@ public class MainMagazineActivity extends Activity {
 			flay3 = Util.createLayer(MainMagazineActivity.this, (int) (screenWidth * 0.25), (int) (screenHeight * 0.265), (int) (screenWidth * 0.5), (int) (screenHeight * 0.5));
 			list = CalulatorMagazine.createListThree(indexframeSelect, screenWidth, (int) (screenHeight * 0.55), (int) (screenWidth * 0.5), (int) (screenHeight * 0.5), (int) (screenWidth * 0.5),
 					(int) (screenHeight * 0.5));
-			listDoauLayout1 = list.get(0);
-			listDoauLayout2 = list.get(1);
-			listDoauLayout3 = list.get(2);
+			pointsLayout1 = list.get(0);
+			pointsLayout2 = list.get(1);
+			pointsLayout3 = list.get(2);
 		}
-		layoutCustom1 = new CustomLayout(MainMagazineActivity.this, listDoauLayout1, Color.DKGRAY);
+		layoutCustom1 = new CustomLayout(MainMagazineActivity.this, pointsLayout1, Color.DKGRAY);
 		flay1.addView(layoutCustom1);
 		layoutSave.addView(flay1);
-		layoutCustom2 = new CustomLayout(MainMagazineActivity.this, listDoauLayout2, Color.GRAY);
+		layoutCustom2 = new CustomLayout(MainMagazineActivity.this, pointsLayout2, Color.GRAY);
 		layoutSave.addView(flay2);
 		flay2.addView(layoutCustom2);
-		layoutCustom3 = new CustomLayout(MainMagazineActivity.this, listDoauLayout3, Color.LTGRAY);
+		layoutCustom3 = new CustomLayout(MainMagazineActivity.this, pointsLayout3, Color.LTGRAY);
 		layoutSave.addView(flay3);
 		flay3.addView(layoutCustom3);
 		if (san1 != null && san1.getBitmap() != null) {
@@ -540,10 +540,10 @@ public class MainMagazineActivity extends Activity {
 
 	public void setUpFrame4() {
 		FrameLayout flay1 = null, flay2 = null, flay3 = null, flay4 = null;
-		List<Point> listDoauLayout1 = new ArrayList<Point>();
-		List<Point> listDoauLayout2 = new ArrayList<Point>();
-		List<Point> listDoauLayout3 = new ArrayList<Point>();
-		List<Point> listDoauLayout4 = new ArrayList<Point>();
+		List<Point> pointsLayout1 = new ArrayList<Point>();
+		List<Point> pointsLayout2 = new ArrayList<Point>();
+		List<Point> pointsLayout3 = new ArrayList<Point>();
+		List<Point> pointsLayout4 = new ArrayList<Point>();
 		List<List<Point>> list;
 		// Four half-by-half layers, one per quadrant; indexframeSelect must be 1 or 2. Unlike the
 		// other layouts the background stays white.
@@ -554,22 +554,22 @@ public class MainMagazineActivity extends Activity {
 			flay4 = Util.createLayer(MainMagazineActivity.this, -(int) (screenWidth * 0.25), (int) (screenHeight * 0.25), (int) (screenWidth * 0.5), (int) (screenHeight * 0.5));
 			list = CalulatorMagazine.createListFour(indexframeSelect, (int) (screenWidth * 0.5), (int) (screenHeight * 0.5), (int) (screenWidth * 0.5), (int) (screenHeight * 0.5), (int) (screenWidth * 0.5),
 					(int) (screenHeight * 0.5), (int) (screenWidth * 0.5), (int) (screenHeight * 0.5));
-			listDoauLayout1 = list.get(0);
-			listDoauLayout2 = list.get(1);
-			listDoauLayout3 = list.get(2);
-			listDoauLayout4 = list.get(3);
+			pointsLayout1 = list.get(0);
+			pointsLayout2 = list.get(1);
+			pointsLayout3 = list.get(2);
+			pointsLayout4 = list.get(3);
 		}
 
-		layoutCustom1 = new CustomLayout(MainMagazineActivity.this, listDoauLayout1, Color.DKGRAY);
+		layoutCustom1 = new CustomLayout(MainMagazineActivity.this, pointsLayout1, Color.DKGRAY);
 		flay1.addView(layoutCustom1);
 		layoutSave.addView(flay1);
-		layoutCustom2 = new CustomLayout(MainMagazineActivity.this, listDoauLayout2, Color.GRAY);
+		layoutCustom2 = new CustomLayout(MainMagazineActivity.this, pointsLayout2, Color.GRAY);
 		layoutSave.addView(flay2);
 		flay2.addView(layoutCustom2);
-		layoutCustom3 = new CustomLayout(MainMagazineActivity.this, listDoauLayout3, Color.LTGRAY);
+		layoutCustom3 = new CustomLayout(MainMagazineActivity.this, pointsLayout3, Color.LTGRAY);
 		layoutSave.addView(flay3);
 		flay3.addView(layoutCustom3);
-		layoutCustom4 = new CustomLayout(MainMagazineActivity.this, listDoauLayout4, Color.GREEN);
+		layoutCustom4 = new CustomLayout(MainMagazineActivity.this, pointsLayout4, Color.GREEN);
 		layoutSave.addView(flay4);
 		flay4.addView(layoutCustom4);
 		if (san1 != null && san1.getBitmap() != null) {
@@ -794,16 +794,16 @@ public class MainMagazineActivity extends Activity {
 		int type;
 		Context c;
 		int numberPic;
-		Uri tream;
+		Uri stream;
 		int indexFrame;
 		public ProgressDialog showLoading;
 
-		public TaskSetFrame(Context c, CustomLayout parrentLayout, int type, int indexFrame, int numberPic, Uri tream) {
+		public TaskSetFrame(Context c, CustomLayout parrentLayout, int type, int indexFrame, int numberPic, Uri stream) {
 			this.parrentLayout = parrentLayout;
 			this.numberPic = numberPic;
 			this.type = type;
 			this.c = c;
-			this.tream = tream;
+			this.stream = stream;
 			this.indexFrame = indexFrame;
 		}
 
@@ -827,22 +827,22 @@ public class MainMagazineActivity extends Activity {
 				parrentLayout.removeAllViews();
 				if (numberPic == 1) {
 					san1 = new SandboxView(MainMagazineActivity.this, bitmap);
-					san1.setStreamBitmap(tream);
+					san1.setStreamBitmap(stream);
 					parrentLayout.addView(san1);
 				}
 				if (numberPic == 2) {
 					san2 = new SandboxView(MainMagazineActivity.this, bitmap);
-					san2.setStreamBitmap(tream);
+					san2.setStreamBitmap(stream);
 					parrentLayout.addView(san2);
 				}
 				if (numberPic == 3) {
 					san3 = new SandboxView(MainMagazineActivity.this, bitmap);
-					san3.setStreamBitmap(tream);
+					san3.setStreamBitmap(stream);
 					parrentLayout.addView(san3);
 				}
 				if (numberPic == 4) {
 					san4 = new SandboxView(MainMagazineActivity.this, bitmap);
-					san4.setStreamBitmap(tream);
+					san4.setStreamBitmap(stream);
 					parrentLayout.addView(san4);
 				}
 				parrentLayout.invalidate();
@@ -855,12 +855,12 @@ public class MainMagazineActivity extends Activity {
 			// The bitmap stays null if preparation fails, which leads to the toast in
 			// onPostExecute.
 			if (type == 1) {
-				FrameTypeOneMagazine.prepearImage(c, type, 1, tream);
+				FrameTypeOneMagazine.prepearImage(c, type, 1, stream);
 				bitmap = FrameTypeOneMagazine.bitmap1;
 			}
 
 			if (type == 2) {
-				FrameTypeTowMagazine.prepearImage(c, indexFrame, numberPic, tream);
+				FrameTypeTowMagazine.prepearImage(c, indexFrame, numberPic, stream);
 				if (numberPic == 1)
 					bitmap = FrameTypeTowMagazine.bitmap1;
 				if (numberPic == 2)
@@ -868,7 +868,7 @@ public class MainMagazineActivity extends Activity {
 			}
 
 			if (type == 3) {
-				FrameTypeThreeMagazine.prepearImage(c, indexFrame, numberPic, tream);
+				FrameTypeThreeMagazine.prepearImage(c, indexFrame, numberPic, stream);
 				if (numberPic == 1)
 					bitmap = FrameTypeThreeMagazine.bitmap1;
 				if (numberPic == 2)
@@ -878,7 +878,7 @@ public class MainMagazineActivity extends Activity {
 			}
 
 			if (type == 4) {
-				FrameTypeFourMagazine.prepearImage(c, indexFrame, numberPic, tream);
+				FrameTypeFourMagazine.prepearImage(c, indexFrame, numberPic, stream);
 				if (numberPic == 1)
 					bitmap = FrameTypeFourMagazine.bitmap1;
 				if (numberPic == 2)
