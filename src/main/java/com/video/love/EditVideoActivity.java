@@ -1526,18 +1526,16 @@ public class EditVideoActivity extends Activity {
      */
     private void execFFmpegBinary(final int k, final ArrayList<String[]> commandList, final String outputPath) {
         final int finishTimes = 1;
-        // finishTimes is 1, so index is simply k.
-        final int index = k + finishTimes - 1;
         try {
             // An empty list makes get throw; the catch at the bottom drops it and no command
             // starts.
-            String[] command = commandList.get(index);
+            String[] command = commandList.get(k);
             String comman = "";
             // The parts are joined without separators; the result is used only for the log line.
             for (int i = 0; i < command.length; i++) comman += command[i];
             Log.d("Start Command:", "Started command : ffmpeg " + comman);
             FFMPEG.getInstance(this);
-            FFMPEG.ffmpeg.execute(commandList.get(index), new ExecuteBinaryResponseHandler() {
+            FFMPEG.ffmpeg.execute(commandList.get(k), new ExecuteBinaryResponseHandler() {
                 boolean failed;
 
                 @Override
@@ -1602,10 +1600,9 @@ public class EditVideoActivity extends Activity {
      */
     private void execFFmpegBinarySave(final int k, final ArrayList<String[]> commandList, final String outputPath) {
         final int finishTimes = 1;
-        final int index = k + finishTimes - 1;
         try {
             FFMPEG.getInstance(this);
-            FFMPEG.ffmpeg.execute(commandList.get(index), new ExecuteBinaryResponseHandler() {
+            FFMPEG.ffmpeg.execute(commandList.get(k), new ExecuteBinaryResponseHandler() {
                 @Override
                 public void onFailure(String s) {
                     Log.d("TAG", "Fail with output " + s);
